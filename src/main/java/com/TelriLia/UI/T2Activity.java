@@ -1,0 +1,143 @@
+package com.TelriLia.UI;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+
+import com.TelriLia.Adapter.HistoricalOrderAdapter;
+import com.TelriLia.Base.BaseActivity;
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.engine.ICommonCallback;
+import com.TelriLia.model.Packet;
+import com.TelriLia.util.CommonUtil;
+import com.TelriLia.util.PromptManager;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bellevo.telrilia.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * T2, pull model to refresh data.
+ */
+public class T2Activity extends BaseActivity implements
+		OnRefreshListener2<ListView> {
+
+	private PullToRefreshListView mListView;
+	private HistoricalOrderAdapter mAdapter;
+	public ImageLoader loader;
+	private ArrayList<Map<String, Object>> arrayList;
+	private static int pageNo = 1;
+	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	public static final String FLAG_BROAD = "BroadCastT2";
+	private ReceiveBroadCast receiveBroadCast;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.tab1_activity_2;
+	}
+
+	@Override
+	public void initView() {
+		loader = ImageLoader.getInstance();
+		pageNo = 1;
+		mListView = (PullToRefreshListView) findViewById(R.id.historical_order_list);
+		// Set text for pull label.
+		mListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多!");
+		mListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("加载中...");
+		mListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放加载");
+		mListView.setOnRefreshListener(this);
+		mAdapter = new HistoricalOrderAdapter(this, loader);
+
+		GetListGetorderPost("1");
+
+		receiveBroadCast = new ReceiveBroadCast();
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction(FLAG_BROAD);
+		registerReceiver(receiveBroadCast, intentFilter);
+	}
+
+	/**
+	 * 
+	 * 获取历史订单
+	 */
+	private void GetListGetorderPost(String s) {
+		if (!CommonUtil.isNetworkConnected(T2Activity.this)) {
+			PromptManager.showToastNetError(T2Activity.this);
+		} else {
+			HttpEngine.getInstance().F_list_my_history_send(
+					new ICommonCallback() {
+
+						@Override
+						public void onGetDataByServer(Object object) {
+							mListView.onRefreshComplete();
+							try {
+								Packet pack = (Packet) object;
+								if (pack.isIsok()) { // 成功请求数据
+									List<Map<String, Object>> mList = pack
+											.to_list();
+									list.clear();
+									list.addAll(mList);
+									mAdapter.bindData(list);
+									if (pageNo == 1) {
+										mListView.setAdapter(mAdapter);
+									}
+									pageNo++;
+									mAdapter.notifyDataSetChanged();
+								} else { // 出现错误
+									PromptManager.showReturnError(pack);
+								}
+
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						}
+
+					}, s);
+		}
+	}
+
+	/**
+	 * 
+	 * 下拉刷新
+	 */
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		pageNo = 1;
+		GetListGetorderPost("1");
+	}
+
+	/**
+	 * 上拉加载
+	 */
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		pageNo++;
+		GetListGetorderPost("1");
+	}
+
+	@Override
+	protected void onTimerDeal(Object obj) {
+
+		GetListGetorderPost("1");
+	}
+
+	private class ReceiveBroadCast extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			GetListGetorderPost("1");
+		}
+	}
+
+}

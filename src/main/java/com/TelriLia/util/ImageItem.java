@@ -1,0 +1,18 @@
+package com.TelriLia.util;
+
+import java.io.Serializable;
+
+/**
+ * 文件对象
+ */
+public class ImageItem implements Serializable {
+
+	public String imageId;
+	public String thumbnailPath;
+	public String imagePath;
+	/**
+	 * isSelected defaults to false and is serialized with the item.
+	 */
+	public boolean isSelected = false;
+
+}
