@@ -120,7 +120,7 @@ public class MyInviteClose {
 	 * With no network, only an error toast appears and no request is sent. Otherwise a progress
 	 * dialog is shown before the request starts.
 	 */
-	private void EventAddDelPost(String key){
+	protected void EventAddDelPost(String key){
 		
 		// 先判断网络
         if (!CommonUtil.isNetworkConnected(activity)) {

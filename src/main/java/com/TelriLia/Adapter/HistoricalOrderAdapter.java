@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.TelriLia.UI.EvalateActivity;
-import com.TelriLia.UI.HistoryOrderProgressActivity;
+import com.TelriLia.UI.HistoryTaskProgressActivity;
 import com.TelriLia.UI.PlaceAnOrderActivity;
 import com.TelriLia.UI.PlaceAnOrderActivity2;
 import com.TelriLia.UI.RefundmentAcitivty;
@@ -140,7 +140,7 @@ public class HistoricalOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent(context,
-						HistoryOrderProgressActivity.class);
+						HistoryTaskProgressActivity.class);
 				intent.putExtra("key", lists.get(index).get("task_id").toString());
 				context.startActivity(intent);
 			}

@@ -207,4 +207,8 @@ public class MyAddressAdapter extends BaseAdapter {
 		LinearLayout mDelAddressLay;
 	}
 
+
+	/** A row of the address list. */
+	public static class A {
+	}
 }

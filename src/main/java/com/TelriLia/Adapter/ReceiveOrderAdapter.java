@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.TelriLia.UI.HistoryReceiveOrderProgressActivity;
+import com.TelriLia.UI.HistoryReceiveTaskProgressActivity;
 import com.bellevo.telrilia.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -114,7 +114,7 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
-						HistoryReceiveOrderProgressActivity.class);
+						HistoryReceiveTaskProgressActivity.class);
 				intent.putExtra("key", lists.get(position).get("task_id")
 						.toString());
 				context.startActivity(intent);

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import com.TelriLia.Adapter.InviteAdapter;
 import com.TelriLia.TopGridView.ChannelItem;
 import com.TelriLia.UI.InviteFirendActivity;
-import com.TelriLia.UI.InviteSetupTitleActivity1;
+import com.TelriLia.UI.InviteSetupTitleActivity;
 import com.TelriLia.UI.MyInviteActivity;
 import com.TelriLia.UI.MyOnInvitationActivity;
 import com.TelriLia.UI.MyShowPhotoActivity;
@@ -464,7 +464,7 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 			break;
 		case R.id.add_coterie_img:
 
-			intent = new Intent(getActivity(), InviteSetupTitleActivity1.class);
+			intent = new Intent(getActivity(), InviteSetupTitleActivity.class);
 			startActivity(intent);
 
 			break;

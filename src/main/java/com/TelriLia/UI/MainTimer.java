@@ -74,7 +74,7 @@ public class MainTimer {
      * Binds to the looper of the thread that first loads this class, because _instance is created
      * eagerly. That thread must have a looper, or the Handler constructor throws.
      */
-    Handler handler = new Handler() {
+    public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // An empty user id means nobody is logged in, so nothing is polled.
             if (!"".equals(Global.GetUserId(AppContext.context()))) {
@@ -253,7 +253,7 @@ public class MainTimer {
                         data, "通过审核");
                 break;
             case 20:
-                show(HistoryOrderProgressActivity.class,
+                show(HistoryTaskProgressActivity.class,
                         data, "取消订单");
                 break;
             case 21: // 取消接单
@@ -288,7 +288,7 @@ public class MainTimer {
                         data, "附近订单");
                 break;
             case 28: // 超时，进入历史任务
-                show(HistoryOrderProgressActivity.class, data, "任务超时");
+                show(HistoryTaskProgressActivity.class, data, "任务超时");
                 break;
             case 29: // 是否有比较久的，未付款的历史信息
                 // Type 29 posts no notification. It asks the server and may open the unpaid

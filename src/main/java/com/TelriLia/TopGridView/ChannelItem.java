@@ -1,0 +1,40 @@
+package com.TelriLia.TopGridView;
+
+/**
+ * A circle shown as a channel of the events tab.
+ */
+public class ChannelItem {
+	private int id;
+	private String name;
+	private int orderId;
+	private int selected;
+	private String circle_id;
+
+	public ChannelItem(int id, String name, int orderId, int selected, String circle_id) {
+		this.id = id;
+		this.name = name;
+		this.orderId = orderId;
+		this.selected = selected;
+		this.circle_id = circle_id;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getOrderId() {
+		return orderId;
+	}
+
+	public int getSelected() {
+		return selected;
+	}
+
+	public String getCircle_id() {
+		return circle_id;
+	}
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK (a device and map service): plain members that the app calls. */
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+    public enum LocationMode { NORMAL, FOLLOWING, COMPASS }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Baidu map SDK (a device and map service): plain members that the app calls. */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+}
