@@ -2,6 +2,8 @@ package com.TelriLia.UI;
 
 import Domain.Global;
 
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.util.MyCookieStore;
 import com.TelriLia.util.PromptManager;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -17,6 +19,11 @@ import org.apache.http.Header;
  */
 public class BaseUpload {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
+
+	static {
+		HttpEngine.getInstance();
+		client.setCookieStore(MyCookieStore.cookieStore);
+	}
 
 	public static void uploadMethod(String path, final BaseUploadI callback) {
 		RequestParams params = new RequestParams();

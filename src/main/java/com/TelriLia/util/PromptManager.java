@@ -128,9 +128,13 @@ public class PromptManager {
 	}
 
 	public static void showToastNetError(Context context) {
+		Toast.makeText(context, "网络异常，请检查网络连接", Toast.LENGTH_SHORT).show();
 	}
 	
+	/** Shows the server's message of a failed reply. */
 	public static void showReturnError(Packet packet) {
+		String msg = packet.getMsg();
+		showCheckError(msg == null || msg.length() == 0 ? String.valueOf(packet.getData()) : msg);
 	}
 	
 	
