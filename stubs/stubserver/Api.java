@@ -431,8 +431,15 @@ public class Api {
 
     // ---------------------------------------------------------------- home and services
 
+    /** The adverts, each linking to a page of this server. */
     public Object F_adv_list(Req r) {
-        return db.adverts;
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject advert : db.adverts) {
+            JSONObject row = with(advert, new JSONObject());
+            row.put("picOfWebUrl", r.base + advert.getString("picOfWebUrl"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     private List<JSONObject> services(String father) {

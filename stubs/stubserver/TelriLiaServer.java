@@ -41,11 +41,14 @@ public class TelriLiaServer {
         public final Map<String, String> params;
         public final Session session;
         public final byte[] file;
+        /** The server's address as the client reached it. */
+        public final String base;
 
-        Req(Map<String, String> params, Session session, byte[] file) {
+        Req(Map<String, String> params, Session session, byte[] file, String base) {
             this.params = params;
             this.session = session;
             this.file = file;
+            this.base = base;
         }
 
         public String s(String key) {
@@ -182,7 +185,7 @@ public class TelriLiaServer {
         if (ex.getRequestURI().getRawQuery() != null) {
             parseForm(ex.getRequestURI().getRawQuery(), params);
         }
-        Req req = new Req(params, session, file);
+        Req req = new Req(params, session, file, "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
         if (name.equals("GetRandPic")) {
             send(ex, 200, "image/png", api.GetRandPic(req));
             return;
