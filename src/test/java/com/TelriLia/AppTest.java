@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.DorreTor.AppContext;
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.engine.ICommonCallback;
+import com.TelriLia.model.Packet;
 import com.TelriLia.util.MyCookieStore;
 
 import java.time.Duration;
@@ -34,9 +37,31 @@ public abstract class AppTest {
 		server = new TelriLiaServer(0);
 		server.start();
 		Global.save(server.getAddress());
+		hostEmbeddedActivities();
 		if (MyCookieStore.cookieStore != null) {
 			MyCookieStore.cookieStore.clear();
 		}
+	}
+
+	/**
+	 * Robolectric's ActivityThread has no system context, which LocalActivityManager needs to start
+	 * the activities a screen embeds; the application's base context stands in for it.
+	 */
+	private static void hostEmbeddedActivities() throws Exception {
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		java.lang.reflect.Field field = thread.getClass().getDeclaredField("mSystemContext");
+		field.setAccessible(true);
+		if (field.get(thread) == null) {
+			field.set(thread, AppContext.context().getBaseContext());
+		}
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> featureFlags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		java.lang.reflect.Field flagField = flags.getDeclaredField("FEATURE_FLAGS");
+		flagField.setAccessible(true);
+		final Object real = Class.forName("com.android.sdksandbox.flags.FeatureFlagsImpl").getConstructor().newInstance();
+		flagField.set(null, java.lang.reflect.Proxy.newProxyInstance(featureFlags.getClassLoader(),
+				new Class<?>[] { featureFlags }, (proxy, method, args) -> method.getName()
+						.equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
 	}
 
 	@After
@@ -59,6 +84,35 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Sends one request through HttpEngine and waits for its reply. */
+	protected static Packet call(java.util.function.Consumer<ICommonCallback> request) throws Exception {
+		final Object[] reply = new Object[1];
+		request.accept(object -> reply[0] = object);
+		waitFor("a reply", () -> reply[0] != null);
+		return (Packet) reply[0];
+	}
+
+	/** Registers an account through the app's requests, with the codes the server sent. */
+	protected void register(String phone, String password) throws Exception {
+		final boolean[] pic = new boolean[1];
+		HttpEngine.getInstance().GetRandPic(bitmap -> pic[0] = true);
+		waitFor("picture code", () -> pic[0]);
+		call(cb -> HttpEngine.getInstance().F_phoneCheckCode(cb, phone, server.api.lastPicCode, "0"));
+		Packet reg = call(cb -> HttpEngine.getInstance().F_user_reg(cb, password, password, phone,
+				server.api.smsLog.get(phone)));
+		assertTrue(String.valueOf(reg.getData()), reg.isIsok());
+	}
+
+	/** Registers and logs in, storing what LoginActivity stores. */
+	protected String login(String phone, String password) throws Exception {
+		register(phone, password);
+		Packet pack = call(cb -> HttpEngine.getInstance().F_user_login(cb, password, phone));
+		String userId = pack.to_json().getString("o2o_user_id");
+		Global.SaveData(AppContext.context(), "userId", userId);
+		Global.SaveData(AppContext.context(), "phone", phone);
+		return userId;
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		return controller.setup().get();
@@ -67,9 +121,5 @@ public abstract class AppTest {
 	/** The next activity the given one started. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	protected static Intent nextInApp() {
-		return shadowOf(AppContext.context()).getNextStartedActivity();
 	}
 }
