@@ -240,6 +240,11 @@ public class Api {
         r.session.userId = user.getString("o2o_user_id");
         JSONObject reply = card(r.session.userId);
         reply.put("randId", user.getString("randId"));
+        reply.put("username", user.getString("o2o_user_nil"));
+        reply.put("phone", user.getString("o2o_user_phone"));
+        reply.put("img", user.getString("o2o_user_photo"));
+        reply.put("desc", "");
+        reply.put("groupName", "");
         return reply;
     }
 

@@ -118,6 +118,27 @@ public abstract class AppTest {
 		return controller.setup().get();
 	}
 
+	protected static void type(Activity activity, int id, String text) {
+		((android.widget.TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String toast() {
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Starts the activity that the given one started. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = next(from);
+		assertTrue("expected " + cls.getSimpleName() + " but got " + intent,
+				intent != null && cls.getName().equals(intent.getComponent().getClassName()));
+		return start(cls, intent);
+	}
+
 	/** The next activity the given one started. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

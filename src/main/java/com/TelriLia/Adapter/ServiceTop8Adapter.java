@@ -87,8 +87,8 @@ public class ServiceTop8Adapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// An empty user id means no one is logged in, so any tile opens login instead.
-				if("".equals(Global.GetUserId(context))){
+				// While no one is logged in, any tile opens login instead.
+				if(!Global.isLogin()){
 					Intent it = new Intent(context,LoginActivity.class);
 					context.startActivity(it);
 				}else{

@@ -234,7 +234,7 @@ public class Fragment4 extends Fragment_base implements View.OnClickListener {
 		case R.id.personal_information_img:
 			// 我的
 
-			if ("".equals(Global.GetUserId(getActivity()))) {
+			if (!Global.isLogin()) {
 				// 到登录界面
 				Intent it = new Intent(getActivity(), LoginActivity.class);
 				startActivity(it);
@@ -248,7 +248,7 @@ public class Fragment4 extends Fragment_base implements View.OnClickListener {
 			break;
 
 		case R.id.login_tv:
-			if (!"".equals(Global.GetUserId(getActivity()))) {
+			if (Global.isLogin()) {
 				// 到个人信息
 				Intent it = new Intent(getActivity(),
 						PersonalInformationActivty.class);

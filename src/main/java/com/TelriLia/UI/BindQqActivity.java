@@ -24,6 +24,8 @@ import com.TelriLia.model.Packet;
 import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.CountDownButtonHelper;
 import com.TelriLia.util.PromptManager;
+import com.TelriLia.model.User;
+import com.TelriLia.util.ParseUtil;
 import com.bellevo.telrilia.R;
 
 import org.json.JSONException;
@@ -172,6 +174,7 @@ public class BindQqActivity extends BaseActivity implements View.OnClickListener
 				String o2o_user_id=ob2.getString("o2o_user_id");
 				Global.SaveData(getApplicationContext(), "phone", o2o_user_phone);
 				Global.SaveData(getApplicationContext(), "userId", o2o_user_id);
+				CommonUtil.updateCacheUser(getApplicationContext(), ParseUtil.parseJsonStrToBean(ob2.toString(), User.class));
 				String newpass=ob.getString("userpass");
 				// A non-empty userpass is shown to the user before leaving. When it is empty, both
 				// screens close straight away.

@@ -32,6 +32,8 @@ import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
 import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.PromptManager;
+import com.TelriLia.model.User;
+import com.TelriLia.util.ParseUtil;
 import com.bellevo.telrilia.R;
 
 import java.util.HashMap;
@@ -238,6 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Global.SaveData(getApplicationContext(), "password",
 						mPasswordEt.getText().toString());
 				Global.SaveData(getApplicationContext(), "userId", o2o_user_id);
+				CommonUtil.updateCacheUser(getApplicationContext(), ParseUtil.parseJsonStrToBean(pack.getData().toString(), User.class));
 				if (o2o_user_nil!=null) {
 					Global.SaveData(getApplicationContext(), "userName", o2o_user_nil);
 				}else {
@@ -286,6 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 								Global.SaveData(getApplicationContext(),"phone", o2o_user_phone);
 								Global.SaveData(getApplicationContext(),"userId", o2o_user_id);
+								CommonUtil.updateCacheUser(getApplicationContext(), ParseUtil.parseJsonStrToBean(ob2.toString(), User.class));
 								refresh_login();
 								finish();
 							}

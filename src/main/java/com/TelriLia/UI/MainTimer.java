@@ -76,8 +76,8 @@ public class MainTimer {
      */
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            // An empty user id means nobody is logged in, so nothing is polled.
-            if (!"".equals(Global.GetUserId(AppContext.context()))) {
+            // Nothing is polled while nobody is logged in.
+            if (Global.isLogin()) {
                 RealGetPost();//获得相关的消息
                 UserSetGetbothPost();
             }

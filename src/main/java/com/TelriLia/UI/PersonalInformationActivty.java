@@ -150,7 +150,7 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 				startActivity(intent);
 				break;
 			case R.id.phone_rlay://修改电话
-				intent = new Intent(getApplicationContext(), RevisePhoneActivty.class);
+				intent = new Intent(getApplicationContext(), RevisePhoneActivty1.class);
 				intent.putExtra("phone", mPhoneTv.getText().toString());
 				startActivity(intent);
 				break;

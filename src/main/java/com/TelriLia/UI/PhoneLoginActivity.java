@@ -26,6 +26,8 @@ import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.CountDownButtonHelper;
 import com.TelriLia.util.JsonTools;
 import com.TelriLia.util.PromptManager;
+import com.TelriLia.model.User;
+import com.TelriLia.util.ParseUtil;
 import com.bellevo.telrilia.R;
 
 import org.json.JSONException;
@@ -213,6 +215,7 @@ public class PhoneLoginActivity extends BaseActivity implements View.OnClickList
 							// Stores the phone currently in the field, not the phone argument.
 							Global.SaveData(getApplicationContext(),"phone", mPhoneEt.getText().toString());
 							Global.SaveData(getApplicationContext(),"userId", o2o_user_id);
+							CommonUtil.updateCacheUser(getApplicationContext(), ParseUtil.parseJsonStrToBean(pack.getData().toString(), User.class));
 							finish();											
 							// Closes both this screen and the login screen through its static
 							// reference.

@@ -27,6 +27,8 @@ import com.TelriLia.model.Packet;
 import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.CountDownButtonHelper;
 import com.TelriLia.util.PromptManager;
+import com.TelriLia.model.User;
+import com.TelriLia.util.ParseUtil;
 import com.bellevo.telrilia.R;
 
 import org.json.JSONException;
@@ -363,6 +365,7 @@ public class RegisterActivity extends BaseActivity implements
 								String o2o_user_id = ob.getString("o2o_user_id");
 								String o2o_user_nil = ob.getString("o2o_user_nil");
 								Global.SaveData(getApplicationContext(), "userId", o2o_user_id);
+								CommonUtil.updateCacheUser(getApplicationContext(), ParseUtil.parseJsonStrToBean(pack.getData().toString(), User.class));
 								if (o2o_user_nil!=null) {
 									Global.SaveData(getApplicationContext(), "userName", o2o_user_nil);
 								}else {

@@ -124,6 +124,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 												"phone", "");
 										Global.SaveData(getApplicationContext(),
 												"userName", "");
+										Global.ClearUser(getApplicationContext());
 										finish();
 										AppContext
 												.sendBroad_reload_fg1(AppContext
