@@ -601,11 +601,12 @@ public class Api {
         }
     }
 
-    private JSONObject usableCoupon(String userId, String code, double money) {
+    /** A coupon of the user, not used nor expired, that an order of this money (before it) may use. */
+    private JSONObject usableCoupon(String userId, String code, double moneyBefore) {
         for (JSONObject coupon : where(db.coupons, "user", userId)) {
             if (coupon.getString("Coupon_code").equals(code) && "0".equals(coupon.getString("used"))
                     && time(coupon.getString("Coupon_end")) > System.currentTimeMillis()
-                    && num(coupon.get("fullmoney")) <= money) {
+                    && num(coupon.get("fullmoney")) <= moneyBefore) {
                 return coupon;
             }
         }
@@ -613,8 +614,8 @@ public class Api {
     }
 
     /**
-     * Places an order. method 余额支付 takes the money from the balance and is refused when it is
-     * short; 货到付款 is paid in cash at the end; 支付宝 waits for Alipay's notice on its orderno.
+     * Places an order: 货到付款 is paid in cash at the end; 支付宝 waits for Alipay's notice on its
+     * orderno. An order is refused while another one waits for its payment.
      */
     public Object F_task_add(Req r) {
         JSONObject me = me(r);
@@ -638,20 +639,14 @@ public class Api {
         String method = r.s("method");
         JSONObject coupon = null;
         if (!r.opt("useCoupon", "").isEmpty()) {
-            coupon = usableCoupon(userId, r.s("useCoupon"), price);
+            JSONObject mine = Store.find(where(db.coupons, "user", userId), "Coupon_code", r.s("useCoupon"));
+            coupon = mine == null ? null : usableCoupon(userId, r.s("useCoupon"), price + num(mine.get("price")));
             if (coupon == null) {
                 throw new Fail("优惠券不可用");
             }
         }
         String ispayed = "0";
-        if ("余额支付".equals(method)) {
-            if (num(me.get("money")) < price) {
-                throw new Fail("余额不足");
-            }
-            me.put("money", num(me.get("money")) - price);
-            record(userId, "支付订单", -price);
-            ispayed = "1";
-        } else if ("支付宝".equals(method)) {
+        if ("支付宝".equals(method)) {
             JSONObject order = find(db.orderNos, "orderno", r.s("orderno"));
             if (order == null) {
                 throw new Fail("订单号不存在");
@@ -1058,7 +1053,7 @@ public class Api {
 
     public Object F_user_address_add(Req r) {
         String userId = me(r).getString("o2o_user_id");
-        for (String key : new String[] {"name", "phone", "address_gps"}) {
+        for (String key : new String[] {"phone", "address_gps"}) {
             if (r.s(key).trim().isEmpty()) {
                 throw new Fail("请填写完整的地址信息");
             }

@@ -51,12 +51,13 @@ class Store {
     private int nextId = 1000;
 
     Store() {
-        String[][] types = {{"家政", "保洁,做饭,照顾老人"}, {"维修", "水电维修,家电维修,开锁"},
-                {"搬运", "搬家,送货"}, {"跑腿", "代买,代取,排队"}};
+        // is2 "1": a service between two addresses (from, to).
+        String[][] types = {{"家政", "保洁,做饭,照顾老人", "0"}, {"维修", "水电维修,家电维修,开锁", "0"},
+                {"搬运", "搬家,送货", "1"}, {"跑腿", "代买,代取,排队", "1"}};
         for (String[] type : types) {
             JSONObject first = add(serviceTypes, "id", id(), "title", type[0], "father", "0", "pic", "", "is2", "0");
             for (String child : type[1].split(",")) {
-                add(serviceTypes, "id", id(), "title", child, "father", first.getString("id"), "pic", "", "is2", "1");
+                add(serviceTypes, "id", id(), "title", child, "father", first.getString("id"), "pic", "", "is2", type[2]);
             }
         }
         add(adverts, "picUrl", "content/logo.png", "picOfWebUrl", "page/help");

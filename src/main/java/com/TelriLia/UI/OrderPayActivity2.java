@@ -71,7 +71,11 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.over_order_btn && mTask != null) {
-			GetOrdernoPost();
+			if (mTask.optString("orderno").length() > 0) {
+				pay(mTask.optString("orderno"));
+			} else {
+				GetOrdernoPost();
+			}
 		} else if (v.getId() == R.id.goback) {
 			finish();
 		}
@@ -87,19 +91,24 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 					PromptManager.showReturnError(pack);
 					return;
 				}
-				Bundle bundle = new Bundle();
-				for (String key : new String[] { "task_belong", "task_need", "task_address", "task_money",
-						"task_date_day", "extra", "longitude", "latitude" }) {
-					bundle.putString(key, mTask.optString(key));
-				}
-				bundle.putString("task_service", mTask.optString("title"));
-				bundle.putString("useCoupon", "");
-				bundle.putString("method", "支付宝");
-				bundle.putString("orderno", pack.getData().toString());
-				Intent intent = new Intent(OrderPayActivity2.this, PayDemoActivity.class);
-				intent.putExtras(bundle);
-				startActivity(intent);
+				pay(pack.getData().toString());
 			}
 		});
+	}
+
+	/** Pays the order through Alipay under the order number. */
+	private void pay(String orderno) {
+		Bundle bundle = new Bundle();
+		for (String key : new String[] { "task_belong", "task_need", "task_address", "task_money",
+				"task_date_day", "extra", "longitude", "latitude" }) {
+			bundle.putString(key, mTask.optString(key));
+		}
+		bundle.putString("task_service", mTask.optString("title"));
+		bundle.putString("useCoupon", "");
+		bundle.putString("method", "支付宝");
+		bundle.putString("orderno", orderno);
+		Intent intent = new Intent(OrderPayActivity2.this, PayDemoActivity.class);
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.TelriLia.Base.BaseActivity;
 import com.TelriLia.UI.Static.PayParam;
+import com.TelriLia.UI.Static.PayParamStep;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
@@ -79,6 +80,8 @@ public class PayDemoActivity extends BaseActivity{
 		method = bundle.getString("method");
 		orderno = bundle.getString("orderno");
 		
+		// 支付参数在打开支付页时开始从服务器读取
+		PayParamStep.getInstance();
 		mTaskNeedTv=(TextView)findViewById(R.id.task_need_tv);
 		mMeonyTv=(TextView)findViewById(R.id.meony_tv);
 		
