@@ -64,9 +64,18 @@ public abstract class AppTest {
 						.equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
 	}
 
+	/** Drops the requests still under way, so that no reply reaches the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		for (Object owner : new Object[] { HttpEngine.getInstance(), null }) {
+			Class<?> cls = owner == null ? com.TelriLia.UI.BaseUpload.class : owner.getClass();
+			java.lang.reflect.Field field = cls.getDeclaredField(owner == null ? "client" : "mClient");
+			field.setAccessible(true);
+			((com.loopj.android.http.AsyncHttpClient) field.get(owner)).cancelAllRequests(true);
+		}
 		server.stop();
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
