@@ -64,7 +64,8 @@ class Store {
         add(adverts, "picUrl", "content/logo.png", "picOfWebUrl", "page/fee_rule");
         String[] circleNames = {"运动", "美食", "旅行", "读书"};
         for (int i = 0; i < circleNames.length; i++) {
-            add(circles, "belong_circle", id(), "circle_title", circleNames[i], "showno", String.valueOf(i + 1),
+            String circleId = id();
+            add(circles, "belong_circle", circleId, "circle_id", circleId, "circle_title", circleNames[i], "showno", String.valueOf(i + 1),
                     "ordered", String.valueOf(i + 1));
         }
         for (String tag : new String[] {"准时", "专业", "热情", "细心"}) {

@@ -36,7 +36,10 @@ public class JsonTools {
 	public static List<Map<String, Object>> listKeyMap(JSONArray array) throws JSONException {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < array.length(); i++) {
-			list.add(getMapForJson(array.getJSONObject(i)));
+			JSONObject item = array.optJSONObject(i);
+			if (item != null) {
+				list.add(getMapForJson(item));
+			}
 		}
 		return list;
 	}
