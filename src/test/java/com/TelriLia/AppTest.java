@@ -148,6 +148,18 @@ public abstract class AppTest {
 		return start(cls, intent);
 	}
 
+	/** The view of one row of a list, as its adapter makes it. */
+	protected static android.view.View row(Activity activity, int listId, int position) {
+		android.view.View view = activity.findViewById(listId);
+		android.widget.AdapterView<?> list = view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView
+				? ((com.handmark.pulltorefresh.library.PullToRefreshListView) view).getRefreshableView() : (android.widget.AdapterView<?>) view;
+		if (list.getAdapter() instanceof android.widget.HeaderViewListAdapter) {
+			android.widget.ListAdapter inner = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			return inner.getView(position, null, list);
+		}
+		return list.getAdapter().getView(position, null, list);
+	}
+
 	/** The next activity the given one started. */
 	protected static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();

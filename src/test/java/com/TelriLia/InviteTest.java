@@ -49,17 +49,6 @@ public class InviteTest extends AppTest {
 		return MainTabsTest.rows(root, id);
 	}
 
-	private static View row(Activity activity, int listId, int position) {
-		View view = activity.findViewById(listId);
-		AdapterView<?> list = view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView
-				? ((com.handmark.pulltorefresh.library.PullToRefreshListView) view).getRefreshableView() : (AdapterView<?>) view;
-		if (list.getAdapter() instanceof android.widget.HeaderViewListAdapter) {
-			android.widget.ListAdapter inner = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-			return inner.getView(position, null, list);
-		}
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private String event(String circle, String date, String title, String most) throws Exception {
 		return call(cb -> HttpEngine.getInstance().F_event_add(cb, circle, "公园", date, "一起", "AA制", most, 116.4,
 				39.9, title)).getData().toString();
