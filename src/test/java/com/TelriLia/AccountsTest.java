@@ -36,6 +36,7 @@ public class AccountsTest extends AppTest {
 	}
 
 	private RegisterActivity openRegister() throws Exception {
+		server.api.lastPicCode = null;
 		LoginActivity login = start(LoginActivity.class, null);
 		click(login, R.id.regitter_lay);
 		RegisterActivity register = follow(login, RegisterActivity.class);
@@ -113,6 +114,7 @@ public class AccountsTest extends AppTest {
 	public void phoneAndSmsCodeLogin() throws Exception {
 		register("13900000005", "pw5");
 		LoginActivity login = start(LoginActivity.class, null);
+		server.api.lastPicCode = null;
 		click(login, R.id.phone_login_tv);
 		PhoneLoginActivity phoneLogin = follow(login, PhoneLoginActivity.class);
 		waitFor("picture code", () -> server.api.lastPicCode != null);
@@ -131,6 +133,7 @@ public class AccountsTest extends AppTest {
 	public void qqLoginBindsANewAccountThenFindsItBound() throws Exception {
 		System.setProperty("sharesdk.userid", "qq-42");
 		LoginActivity login = start(LoginActivity.class, null);
+		server.api.lastPicCode = null;
 		click(login, R.id.qq_img);
 		BindQqActivity bind = new Object() {
 			BindQqActivity get() throws Exception {
@@ -158,6 +161,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void recoverThePassword() throws Exception {
 		register("13900000007", "old");
+		server.api.lastPicCode = null;
 		GetPasswordActivity1 step1 = start(GetPasswordActivity1.class, null);
 		waitFor("picture code", () -> server.api.lastPicCode != null);
 		type(step1, R.id.phone_et, "13900000007");

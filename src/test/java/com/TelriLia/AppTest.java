@@ -110,6 +110,7 @@ public abstract class AppTest {
 		Packet reg = call(cb -> HttpEngine.getInstance().F_user_reg(cb, password, password, phone,
 				server.api.smsLog.get(phone)));
 		assertTrue(String.valueOf(reg.getData()), reg.isIsok());
+		server.api.smsLog.clear();
 	}
 
 	/** Registers and logs in, storing what LoginActivity stores. */

@@ -95,6 +95,7 @@ public class ProfileTest extends AppTest {
 		login("13700000003", "pw");
 		PersonalInformationActivty info = start(PersonalInformationActivty.class, null);
 		waitFor("profile", () -> "13700000003".equals(text(info, R.id.phone_tv)));
+		server.api.lastPicCode = null;
 		click(info, R.id.phone_rlay);
 		RevisePhoneActivty1 current = follow(info, RevisePhoneActivty1.class);
 		waitFor("picture code", () -> server.api.lastPicCode != null);
