@@ -470,8 +470,7 @@ public class Api {
     }
 
     public Object F_get_servicetype_by_id(Req r) {
-        JSONObject task = find(db.tasks, "task_id", r.s("key"));
-        JSONObject type = task == null ? null : find(db.serviceTypes, "id", task.getString("task_belong"));
+        JSONObject type = find(db.serviceTypes, "id", r.s("key"));
         if (type == null) {
             throw new Fail("服务类型不存在");
         }
@@ -483,13 +482,15 @@ public class Api {
         String worker = task.getString("jiepeople");
         if (!worker.isEmpty()) {
             JSONObject w = card(worker);
+            w.put("score", score(worker));
             row.put("getTaskUserObj", w);
             if (viewer != null && viewer.equals(task.getString("createpeople"))) {
-                row.putAll(w);
+                row.putAll(card(worker));
             }
         } else {
-            row.put("getTaskUserObj", "");
+            row.put("getTaskUserObj", null);
         }
+        row.put("peopleGetCount", String.valueOf(where(db.tasks, "jiepeople", worker).size()));
         row.put("isget", viewer != null && viewer.equals(worker) ? "1" : "0");
         row.put("GetOrderCount", String.valueOf(where(db.tasks, "jiepeople", worker).size()));
         row.put("GetLevelScore", score(worker));
@@ -546,17 +547,19 @@ public class Api {
 
     // ---------------------------------------------------------------- placing and paying
 
-    /** Open to workers: not taken yet, and paid or to be paid in cash. */
+    /** Open to workers: not taken yet, and paid or to be paid after the service. */
     static boolean open(JSONObject task) {
         return "0".equals(task.getString("state"))
-                && ("1".equals(task.getString("ispayed")) || "货到付款".equals(task.getString("paymethod")));
+                && ("1".equals(task.getString("ispayed")) || "1".equals(task.getString("payafter")));
     }
 
+    /** Orders waiting for the customer's payment: Alipay ones not paid yet, and ones done. */
     private List<JSONObject> unpaid(String userId) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject task : where(db.tasks, "createpeople", userId)) {
-            if ("0".equals(task.getString("ispayed")) && "支付宝".equals(task.getString("paymethod"))
-                    && !"-1".equals(task.getString("state"))) {
+            if ("0".equals(task.getString("ispayed")) && !"-1".equals(task.getString("state"))
+                    && ("支付宝".equals(task.getString("paymethod")) || ("4".equals(task.getString("state"))
+                            && !"货到付款".equals(task.getString("paymethod"))))) {
                 rows.add(task);
             }
         }
@@ -598,6 +601,9 @@ public class Api {
         find(db.orderNos, "orderno", orderno).put("ispayed", "1");
         for (JSONObject task : where(db.tasks, "orderno", orderno)) {
             task.put("ispayed", "1");
+            if ("4".equals(task.getString("state"))) {
+                payWorker(task);
+            }
         }
     }
 
@@ -614,7 +620,7 @@ public class Api {
     }
 
     /**
-     * Places an order: 货到付款 is paid in cash at the end; 支付宝 waits for Alipay's notice on its
+     * Places an order: 货到付款 is paid after the service; 支付宝 waits for Alipay's notice on its
      * orderno. An order is refused while another one waits for its payment.
      */
     public Object F_task_add(Req r) {
@@ -664,7 +670,8 @@ public class Api {
                 "task_date_day", r.s("task_date_day"), "task_money", money(price), "money_real", money(price),
                 "task_need", r.opt("task_need", ""), "extra", r.opt("extra", ""), "extrstr", r.opt("mWeixin", ""),
                 "longitude", r.d("mLongitude"), "latitude", r.d("mLatitude"), "createpeople", userId,
-                "jiepeople", "", "state", "0", "ispayed", ispayed, "paymethod", method, "orderno",
+                "jiepeople", "", "state", "0", "ispayed", ispayed, "payafter", "货到付款".equals(method) ? "1" : "0",
+                "paymethod", "货到付款".equals(method) ? "" : method, "orderno",
                 r.opt("orderno", ""), "coupon", r.opt("useCoupon", ""), "is_say", "0", "is_tousu", "0",
                 "createdate", now(), "level", "0");
         log(task, "订单已创建");
@@ -877,23 +884,36 @@ public class Api {
         return "ok";
     }
 
-    /** Tasks done that wait for their cash payment to be confirmed. */
+    /** The customer of a task done pays it in cash; the worker then confirms it. */
+    public Object F_task_pay_cash(Req r) {
+        JSONObject task = myTask(r, "key");
+        if (!"4".equals(task.getString("state")) || !"0".equals(task.getString("ispayed"))) {
+            throw new Fail("该任务不能用现金支付");
+        }
+        task.put("paymethod", "货到付款");
+        log(task, "用户已用现金支付");
+        notice(task.getString("jiepeople"), "1", task.getString("task_id"), "用户已用现金支付，请确认");
+        return "ok";
+    }
+
+    /** The worker's tasks done whose cash payment waits for the worker's confirmation. */
     public Object F_pay_method_list(Req r) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject task : where(db.tasks, "createpeople", me(r).getString("o2o_user_id"))) {
+        for (JSONObject task : where(db.tasks, "jiepeople", me(r).getString("o2o_user_id"))) {
             if ("4".equals(task.getString("state")) && "货到付款".equals(task.getString("paymethod"))
                     && "0".equals(task.getString("ispayed"))) {
                 JSONObject row = with(task, new JSONObject());
                 row.put("pay_sub", task.getString("money_real"));
+                row.put("pay_money", task.getString("money_real"));
                 rows.add(row);
             }
         }
         return rows;
     }
 
-    /** The customer confirms the cash payment of a task done. */
+    /** The worker confirms the cash payment of a task done. */
     public Object F_task_insure(Req r) {
-        JSONObject task = myTask(r, "task_belong");
+        JSONObject task = takenTask(r, "task_belong");
         if (!"4".equals(task.getString("state")) || !"货到付款".equals(task.getString("paymethod"))
                 || !"0".equals(task.getString("ispayed"))) {
             throw new Fail("该任务不需要确认现金付款");
@@ -953,16 +973,12 @@ public class Api {
         return complaint;
     }
 
+    /** My complaints; listchild holds the platform's answers, empty while one is being handled. */
     public Object F_get_my_tousu(Req r) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject complaint : where(db.complaints, "user", me(r).getString("o2o_user_id"))) {
             JSONObject row = with(complaint, new JSONObject());
-            JSONArray child = new JSONArray();
-            JSONObject progress = new JSONObject(true);
-            progress.put("content", complaint.getString("remark"));
-            progress.put("createdate", complaint.getString("createdate"));
-            child.add(progress);
-            row.put("listchild", child);
+            row.put("listchild", new JSONArray());
             rows.add(row);
         }
         return page(rows, 1, 100);
@@ -1326,8 +1342,9 @@ public class Api {
         return where(db.userdes, "father", r.s("father"));
     }
 
+    /** The worker's description of the customer of a task taken, given when finishing it. */
     public Object F_userdes_add(Req r) {
-        me(r).put("userdes", r.s("Choose"));
+        takenTask(r, "Belongtask").put("userdes", r.s("Choose"));
         return "ok";
     }
 

@@ -170,7 +170,7 @@ public class OrderTest extends AppTest {
 		String key = progress.getStringExtra("key");
 		JSONObject task = call(cb -> HttpEngine.getInstance().F_task_get(cb, key)).to_json();
 		assertEquals("50", task.getString("task_money"));
-		assertEquals("货到付款", task.getString("paymethod"));
+		assertEquals("1", task.getString("payafter"));
 		assertEquals(0, call(cb -> HttpEngine.getInstance().F_user_coupon_can_list(cb, "60", "")).to_list().size());
 	}
 

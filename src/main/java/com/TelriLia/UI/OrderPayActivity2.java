@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Pays an order already placed, the "task_id" extra: shows it, then pays it through
- * PayDemoActivity with a new order number.
+ * PayDemoActivity under its order number, or in cash once the service is done.
  */
 public class OrderPayActivity2 extends BaseActivity implements View.OnClickListener {
 	public static OrderPayActivity2 mContext;
@@ -43,6 +43,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 		mMoneyTv = (TextView) findViewById(R.id.money_tv);
 		((LinearLayout) findViewById(R.id.goback)).setOnClickListener(this);
 		((Button) findViewById(R.id.over_order_btn)).setOnClickListener(this);
+		((Button) findViewById(R.id.cash_btn)).setOnClickListener(this);
 	}
 
 	@Override
@@ -76,6 +77,20 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 			} else {
 				GetOrdernoPost();
 			}
+		} else if (v.getId() == R.id.cash_btn && mTask != null) {
+			PromptManager.showSystemProgressDialog(this);
+			HttpEngine.getInstance().F_task_pay_cash(new ICommonCallback() {
+				@Override
+				public void onGetDataByServer(Object object) {
+					Packet pack = (Packet) object;
+					if (pack.isIsok()) {
+						PromptManager.showCheckError("已使用现金付款，等待服务人员确认");
+						finish();
+					} else {
+						PromptManager.showReturnError(pack);
+					}
+				}
+			}, mOrderKey);
 		} else if (v.getId() == R.id.goback) {
 			finish();
 		}

@@ -359,6 +359,10 @@ public class HttpEngine {
         post("F_task_near_both", callback, "longitude", longitude, "latitude", latitude);
     }
 
+    public void F_task_pay_cash(ICommonCallback callback, String key) {
+        post("F_task_pay_cash", callback, "key", key);
+    }
+
     public void F_task_user_addmoney(ICommonCallback callback, String key, String money) {
         post("F_task_user_addmoney", callback, "key", key, "money", money);
     }
