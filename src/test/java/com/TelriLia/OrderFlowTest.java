@@ -134,7 +134,10 @@ public class OrderFlowTest extends AppTest {
 		waitFor("portrait screen", progress::isFinishing);
 		assertEquals("3", task().getString("state"));
 		UserPortrayActivity1 portrait = follow(progress, UserPortrayActivity1.class);
-		waitFor("portrait choices", () -> MainTabsTest.rows(portrait.getWindow().getDecorView(), R.id.elv_goods_address) == 2);
+		waitFor("portrait choices", () -> {
+			android.widget.ExpandableListView groups = (android.widget.ExpandableListView) portrait.findViewById(R.id.elv_goods_address);
+			return groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2;
+		});
 		click(portrait, R.id.submit_btn);
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
