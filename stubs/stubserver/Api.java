@@ -400,6 +400,11 @@ public class Api {
         return "ok";
     }
 
+    /** How many pictures were uploaded. */
+    public int uploads() {
+        return uploadDir.list().length;
+    }
+
     /** Stores an uploaded picture; answers with its file name. */
     public String upload(Req r) throws IOException {
         if (r.file == null || r.file.length == 0) {
@@ -1230,7 +1235,7 @@ public class Api {
         JSONObject settings = me(r).getJSONObject("settings");
         JSONObject reply = with(settings, new JSONObject());
         if (!reply.containsKey("is_reset")) {
-            reply.put("is_reset", "1");
+            reply.put("is_reset", "0");
         }
         if (settings.containsKey("orderset_servicetype")) {
             List<String> titles = new ArrayList<String>();
