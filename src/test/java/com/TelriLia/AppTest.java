@@ -64,18 +64,35 @@ public abstract class AppTest {
 						.equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
 	}
 
-	/** Drops the requests still under way, so that no reply reaches the next test. */
+	/** Lets the requests still under way finish here, so that no reply reaches the next test. */
 	@After
 	public void stopServer() throws Exception {
+		java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
+		java.util.List<com.loopj.android.http.AsyncHttpClient> clients = new java.util.ArrayList<>();
 		for (Object owner : new Object[] { HttpEngine.getInstance(), null }) {
 			Class<?> cls = owner == null ? com.TelriLia.UI.BaseUpload.class : owner.getClass();
 			java.lang.reflect.Field field = cls.getDeclaredField(owner == null ? "client" : "mClient");
 			field.setAccessible(true);
-			((com.loopj.android.http.AsyncHttpClient) field.get(owner)).cancelAllRequests(true);
+			clients.add((com.loopj.android.http.AsyncHttpClient) field.get(owner));
+			pools.add((java.util.concurrent.ThreadPoolExecutor) clients.get(clients.size() - 1).getThreadPool());
 		}
-		server.stop();
-		Thread.sleep(50);
+		long end = System.currentTimeMillis() + 3000;
+		boolean busy;
+		do {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			busy = false;
+			for (java.util.concurrent.ThreadPoolExecutor pool : pools) {
+				busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+			}
+		} while (busy && System.currentTimeMillis() < end);
+		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
+		server.stop();
+		// Each test's server has a port of its own: kept-alive connections to it would fill the pool.
+		for (com.loopj.android.http.AsyncHttpClient client : clients) {
+			client.getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
