@@ -1620,7 +1620,7 @@ public class Api {
         return row;
     }
 
-    /** Posts of one circle ("" for all), by likes (zan), time (date) or distance (juli), 10 a page. */
+    /** Posts of one circle ("" for all), the most liked first (zan), by time (date) or distance (juli), 10 a page. */
     public Object F_circle_pic_list_all(Req r) {
         String userId = me(r).getString("o2o_user_id");
         String circle = r.opt("belongCircle", "");
@@ -1635,7 +1635,8 @@ public class Api {
         Comparator<JSONObject> by = "zan".equals(order) ? Comparator.comparingInt(row -> Integer.parseInt(row.getString("zanCount")))
                 : "juli".equals(order) ? Comparator.comparingDouble(row -> num(row.get("dis")))
                 : Comparator.comparingLong(row -> time(row.getString("o2o_user_adddate")));
-        rows.sort("desc".equals(r.opt("orderDesc", "asc")) ? by.reversed() : by);
+        // The hottest list always starts with the most liked; time and distance follow orderDesc.
+        rows.sort("zan".equals(order) || "desc".equals(r.opt("orderDesc", "asc")) ? by.reversed() : by);
         return page(rows, r.i("pageNo"), 10);
     }
 
