@@ -140,6 +140,13 @@ public abstract class AppTest {
 		return userId;
 	}
 
+	/** Logs in as an account made before, storing it as LoginActivity does. */
+	protected void as(String phone) throws Exception {
+		String userId = call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", phone)).to_json().getString("o2o_user_id");
+		Global.SaveData(AppContext.context(), "userId", userId);
+		Global.SaveData(AppContext.context(), "phone", phone);
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		return controller.setup().get();

@@ -44,12 +44,6 @@ public class OrderFlowTest extends AppTest {
 	private static final String WORKER = "13100000002";
 	private String key;
 
-	/** Logs in as an account made before, storing it as the app does. */
-	private void as(String phone) throws Exception {
-		String userId = call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", phone)).to_json().getString("o2o_user_id");
-		Global.SaveData(AppContext.context(), "userId", userId);
-		Global.SaveData(AppContext.context(), "phone", phone);
-	}
 
 	/** The customer places a cash order; a verified worker takes it when asked. */
 	private void order(boolean taken) throws Exception {

@@ -49,11 +49,6 @@ public class WorkerTest extends AppTest {
 	private static final String CUSTOMER = "13000000001";
 	private static final String WORKER = "13000000002";
 
-	private void as(String phone) throws Exception {
-		String userId = call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", phone)).to_json().getString("o2o_user_id");
-		Global.SaveData(AppContext.context(), "userId", userId);
-		Global.SaveData(AppContext.context(), "phone", phone);
-	}
 
 	private String task(String type, String money, double lat) throws Exception {
 		return call(cb -> HttpEngine.getInstance().F_task_add(cb, type, "北京路1号", "2031-01-02 10:00", money, "", "", "打扫",
