@@ -30,7 +30,7 @@ import java.util.Calendar;
 public class MyInviteClose {
 	private TextView PriceTV1, PriceTV2;
 	private TextView tv_confirm, tv_cancel;
-	private Context activity;
+	protected Context activity;
 	private Dialog dialog;
 	private Calendar calendar;
 	private ProgressDialog m_ProgressDialog = null;

@@ -14,11 +14,8 @@ import com.TelriLia.util.PromptManager;
  * MyOnInvitationActivity.
  */
 public class MyOnInvitationClose extends MyInviteClose {
-	private final Context activity;
-
 	public MyOnInvitationClose(Context activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	@Override

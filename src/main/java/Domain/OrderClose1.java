@@ -16,11 +16,8 @@ import com.TelriLia.util.PromptManager;
  * The close dialog for an order I sent: confirm cancels the order and closes the screen.
  */
 public class OrderClose1 extends MyInviteClose {
-	private final Context activity;
-
 	public OrderClose1(Context activity) {
 		super(activity);
-		this.activity = activity;
 	}
 
 	public Dialog dateTimePicKDialog(TabOrderPorgressActivity1_1 context) {
