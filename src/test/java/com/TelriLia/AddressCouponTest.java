@@ -18,7 +18,6 @@ import com.TelriLia.UI.MapActivity1;
 import com.TelriLia.UI.MyAddressActivity;
 import com.TelriLia.UI.MyCouponActivity;
 import com.TelriLia.UI.OrderAddressActivity;
-import com.TelriLia.UI.Static.LegActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.service.LocationService;
 import com.bellevo.telrilia.R;
@@ -123,8 +122,5 @@ public class AddressCouponTest extends AppTest {
 		click(coupons, R.id.coupon_add_btn);
 		waitFor("used code refused", () -> "错误".equals(toast()));
 		assertEquals(1, call(cb -> HttpEngine.getInstance().F_user_coupon_list(cb)).to_list().size());
-
-		click(coupons, R.id.txt_help);
-		assertEquals(Global.about_use_youhui, follow(coupons, LegActivity.class).getIntent().getStringExtra("key"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.TelriLia;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.TelriLia.UI.LaunchActivity;
 import com.TelriLia.UI.MainActivity;
+import com.bellevo.telrilia.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,13 +31,15 @@ public class AppStartTest extends AppTest {
 	public void startsOnMainScreen() throws Exception {
 		LaunchActivity launch = start(LaunchActivity.class, null);
 		later(4000);
-		MainActivity main = start(MainActivity.class, next(launch));
-		waitFor("home tab data", () -> main.getSupportFragmentManager().getFragments().size() > 0);
-		later(1500);
-		waitFor("server replies", () -> true);
+		assertTrue(launch.isFinishing());
+		MainActivity main = follow(launch, MainActivity.class);
+		waitFor("home tab data", () -> MainTabsTest.rows(main.getWindow().getDecorView(), R.id.top8_gridview) == 8
+				&& MainTabsTest.rows(main.getWindow().getDecorView(), R.id.gallery) > 0);
 		System.out.println("Screen shown: " + main.getClass().getSimpleName());
-		save(main, new File("target/screen.png"));
-		assertEquals(MainActivity.class, main.getClass());
+		File png = new File("target/screen.png");
+		png.delete();
+		save(main, png);
+		assertTrue(png.length() > 0);
 	}
 
 	static void save(Activity activity, File file) throws Exception {

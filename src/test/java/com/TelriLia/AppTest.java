@@ -10,13 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.DorreTor.AppContext;
+import com.TelriLia.UI.MainTimer;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
 import com.TelriLia.util.MyCookieStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,35 +70,43 @@ public abstract class AppTest {
 						.equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
 	}
 
-	/** Lets the requests still under way finish here, so that no reply reaches the next test. */
+	/**
+	 * Ends what the test started, so that none of it reaches the next test: the timers of MainTimer
+	 * and of the screens started (MainTimer gets a new one), then the requests still under way, then
+	 * the kept-alive connections to this test's server.
+	 */
 	@After
 	public void stopServer() throws Exception {
-		java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
-		java.util.List<com.loopj.android.http.AsyncHttpClient> clients = new java.util.ArrayList<>();
-		for (Object owner : new Object[] { HttpEngine.getInstance(), null }) {
-			Class<?> cls = owner == null ? com.TelriLia.UI.BaseUpload.class : owner.getClass();
-			java.lang.reflect.Field field = cls.getDeclaredField(owner == null ? "client" : "mClient");
-			field.setAccessible(true);
-			clients.add((com.loopj.android.http.AsyncHttpClient) field.get(owner));
-			pools.add((java.util.concurrent.ThreadPoolExecutor) clients.get(clients.size() - 1).getThreadPool());
+		java.lang.reflect.Field mainTimer = MainTimer.class.getDeclaredField("timer");
+		mainTimer.setAccessible(true);
+		((Timer) mainTimer.get(MainTimer.getInstance())).cancel();
+		mainTimer.set(MainTimer.getInstance(), new Timer());
+		for (Activity activity : started) {
+			for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+				if (field.getType() == Timer.class) {
+					field.setAccessible(true);
+					((Timer) field.get(activity)).cancel();
+				}
+			}
 		}
-		long end = System.currentTimeMillis() + 3000;
-		boolean busy;
+		started.clear();
+		settle();
+		server.stop();
+		// Each test's server has a port of its own: kept-alive connections to it would fill the pool.
+		HttpEngine.getInstance().client().getHttpClient().getConnectionManager().closeIdleConnections(0,
+				TimeUnit.MILLISECONDS);
+	}
+
+	/** Lets the requests under way finish and their replies reach the screens; at most five seconds. */
+	protected static void settle() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpEngine.getInstance().client().getThreadPool();
+		long end = System.currentTimeMillis() + 5000;
 		do {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-			busy = false;
-			for (java.util.concurrent.ThreadPoolExecutor pool : pools) {
-				busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-			}
-		} while (busy && System.currentTimeMillis() < end);
+		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
-		server.stop();
-		// Each test's server has a port of its own: kept-alive connections to it would fill the pool.
-		for (com.loopj.android.http.AsyncHttpClient client : clients) {
-			client.getHttpClient().getConnectionManager().closeIdleConnections(0, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -147,8 +161,12 @@ public abstract class AppTest {
 		Global.SaveData(AppContext.context(), "phone", phone);
 	}
 
+	/** The screens the test started. */
+	private static final List<Activity> started = new ArrayList<>();
+
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		started.add(controller.get());
 		return controller.setup().get();
 	}
 

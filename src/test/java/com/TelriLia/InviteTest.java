@@ -147,7 +147,7 @@ public class InviteTest extends AppTest {
 	@Test
 	public void myInvitationsShowAndCloseOne() throws Exception {
 		login("13400000006", "pw");
-		String key = event(SPORT, "2031-01-01 10:00", "晨跑", "3");
+		event(SPORT, "2031-01-01 10:00", "晨跑", "3");
 		MyInviteActivity mine = start(MyInviteActivity.class, null);
 		waitFor("mine", () -> rows(mine.getWindow().getDecorView(), R.id.my_invite_list) == 1);
 		row(mine, R.id.my_invite_list, 0).findViewById(R.id.my_invite_detatiled_lay).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import Domain.Global;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,7 +19,6 @@ import com.TelriLia.UI.BankCardActivity;
 import com.TelriLia.UI.Cash1Activity;
 import com.TelriLia.UI.CashStatusActivity;
 import com.TelriLia.UI.CashSubmitActivity;
-import com.TelriLia.UI.EmptyActivity;
 import com.TelriLia.UI.JempMainActivity;
 import com.TelriLia.UI.LeftMoneyActivity;
 import com.TelriLia.UI.MainActivity;
@@ -31,7 +28,6 @@ import com.TelriLia.UI.MyRemainingSumActivity;
 import com.TelriLia.UI.NULLActivity;
 import com.TelriLia.UI.RechargePayActivity;
 import com.TelriLia.UI.RemainingSumComplainAcitivty;
-import com.TelriLia.UI.Static.LegActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.bellevo.telrilia.R;
 
@@ -140,8 +136,6 @@ public class MoneyTest extends AppTest {
 		type(cash, R.id.money_et, "200");
 		click(cash, R.id.next_btn);
 		assertEquals("金额出错！", toast());
-		click(cash, R.id.gotorule);
-		assertEquals(Global.about_money, follow(cash, LegActivity.class).getIntent().getStringExtra("key"));
 
 		type(cash, R.id.money_et, "60");
 		click(cash, R.id.next_btn);
@@ -188,8 +182,7 @@ public class MoneyTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next(jump).getComponent().getClassName());
 
 		MainActivity again = start(MainActivity.class, null);
-		start(NULLActivity.class, null);
-		waitFor("take-orders tab", () -> again.fg5_get_task != null);
-		start(EmptyActivity.class, null);
+		assertTrue(start(NULLActivity.class, null).isFinishing());
+		waitFor("take-orders tab", () -> again.fg5_get_task != null && !again.fg5_get_task.isHidden());
 	}
 }

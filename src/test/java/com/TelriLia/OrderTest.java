@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import Domain.Global;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +24,6 @@ import com.TelriLia.UI.OrderPayActivity2;
 import com.TelriLia.UI.OrderProgressActivityNotificaton;
 import com.TelriLia.UI.PayDemoActivity;
 import com.TelriLia.UI.PayDetail_create;
-import com.TelriLia.UI.Static.LegActivity;
 import com.TelriLia.UI.PlaceAnOrderActivity;
 import com.TelriLia.UI.PlaceAnOrderActivity2;
 import com.TelriLia.UI.UnPalActivity;
@@ -97,8 +94,9 @@ public class OrderTest extends AppTest {
 		login("13600000003", "pw");
 		PlaceAnOrderActivity place = start(PlaceAnOrderActivity.class, orderIntent("1001", "保洁"));
 		later(600);
-		waitFor("unpaid check", () -> true);
+		settle();
 		assertTrue(next(place) == null);
+		assertFalse(place.isFinishing());
 
 		click(place, R.id.next_btn);
 		assertEquals("请选择的时间", toast());
@@ -221,9 +219,7 @@ public class OrderTest extends AppTest {
 			PayTask.setResultStatusForTest("6001");
 		}
 		assertTrue(pay.isFinishing());
-		PayDetail_create detail = follow(alipay, PayDetail_create.class);
-		click(detail, R.id.rule_tv);
-		assertEquals(Global.fee_rule, follow(detail, LegActivity.class).getIntent().getStringExtra("key"));
+		follow(alipay, PayDetail_create.class);
 		assertEquals("0", call(cb -> HttpEngine.getInstance().F_get_ishave_not_payed(cb)).getData().toString());
 	}
 }

@@ -76,7 +76,9 @@ public class PhotoTest extends AppTest {
 		Intent pager = next(photos);
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertTrue(pager.getStringArrayListExtra("image_urls").get(0).endsWith("upload/files/c.png"));
-		start(ImagePagerActivity.class, pager);
+		ImagePagerActivity shown = start(ImagePagerActivity.class, pager);
+		assertEquals(1, ((android.support.v4.view.ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals("1/1", ((TextView) shown.findViewById(R.id.indicator)).getText().toString());
 	}
 
 	@Test

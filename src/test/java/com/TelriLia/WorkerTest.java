@@ -23,7 +23,6 @@ import com.DorreTor.AppContext;
 import com.TelriLia.UI.ApplyActivity;
 import com.TelriLia.UI.MainActivity;
 import com.TelriLia.UI.MapActivity1;
-import com.TelriLia.UI.MainTimer;
 import com.TelriLia.UI.PathActivity;
 import com.TelriLia.UI.ServiceTypeActivity1;
 import com.TelriLia.UI.SetupCityActivity;
@@ -207,22 +206,20 @@ public class WorkerTest extends AppTest {
 		call(cb -> HttpEngine.getInstance().F_set_getone(cb, key));
 		as(CUSTOMER);
 		NotificationManager manager = (NotificationManager) AppContext.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		// The server hands out one notice a poll: first the registration's, then the taking's.
 		new AlarmReceiver().onReceive(AppContext.context(), new Intent());
-		waitFor("notification", () -> shadowOf(manager).getAllNotifications().size() > 0);
-		Notification taken = null;
-		while (taken == null) {
+		waitFor("registration notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
+		new AlarmReceiver().onReceive(AppContext.context(), new Intent());
+		Notification[] taken = new Notification[1];
+		waitFor("taken notification", () -> {
 			for (Notification n : shadowOf(manager).getAllNotifications()) {
 				if ("您的任务已被接单".equals(shadowOf(n).getContentText().toString())) {
-					taken = n;
+					taken[0] = n;
 				}
 			}
-			if (taken == null) {
-				MainTimer.getInstance().handler.sendEmptyMessage(1);
-				later(10);
-				Thread.sleep(50);
-			}
-		}
-		Intent open = shadowOf(taken.contentIntent).getSavedIntent();
+			return taken[0] != null;
+		});
+		Intent open = shadowOf(taken[0].contentIntent).getSavedIntent();
 		assertEquals(key, open.getStringExtra("key"));
 	}
 }

@@ -5,19 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/** A list of items grouped by index letter; in search mode it shows matches only. */
+/** A list of items grouped by index letter; in search mode its adapter holds the matches only. */
 public class ContactListViewImpl extends ListView {
-    private boolean inSearchMode;
-
     public ContactListViewImpl(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setInSearchMode(boolean inSearchMode) {
-        this.inSearchMode = inSearchMode;
-    }
-
-    public boolean isInSearchMode() {
-        return inSearchMode;
     }
 }

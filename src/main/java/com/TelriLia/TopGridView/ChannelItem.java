@@ -6,15 +6,11 @@ package com.TelriLia.TopGridView;
 public class ChannelItem {
 	private int id;
 	private String name;
-	private int orderId;
-	private int selected;
 	private String circle_id;
 
 	public ChannelItem(int id, String name, int orderId, int selected, String circle_id) {
 		this.id = id;
 		this.name = name;
-		this.orderId = orderId;
-		this.selected = selected;
 		this.circle_id = circle_id;
 	}
 
@@ -24,14 +20,6 @@ public class ChannelItem {
 
 	public String getName() {
 		return name;
-	}
-
-	public int getOrderId() {
-		return orderId;
-	}
-
-	public int getSelected() {
-		return selected;
 	}
 
 	public String getCircle_id() {

@@ -3,9 +3,7 @@ package com.TelriLia.UI;
 import Domain.Global;
 
 import com.TelriLia.engine.HttpEngine;
-import com.TelriLia.util.MyCookieStore;
 import com.TelriLia.util.PromptManager;
-import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -18,13 +16,6 @@ import org.apache.http.Header;
  * Uploads a picture file to the server; the callback gets the name the server stored it under.
  */
 public class BaseUpload {
-	private static final AsyncHttpClient client = new AsyncHttpClient();
-
-	static {
-		HttpEngine.getInstance();
-		client.setCookieStore(MyCookieStore.cookieStore);
-	}
-
 	public static void uploadMethod(String path, final BaseUploadI callback) {
 		RequestParams params = new RequestParams();
 		try {
@@ -33,7 +24,7 @@ public class BaseUpload {
 			PromptManager.showCheckError("图片不存在");
 			return;
 		}
-		client.post(Global.NetwrokAddress + "upload", params, new TextHttpResponseHandler() {
+		HttpEngine.getInstance().client().post(Global.NetwrokAddress + "upload", params, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				callback.onGetTitle(responseString.trim());

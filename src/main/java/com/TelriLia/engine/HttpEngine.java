@@ -2,17 +2,24 @@ package com.TelriLia.engine;
 
 import Domain.Global;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.TelriLia.model.User;
 import com.TelriLia.util.MyCookieStore;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Every request to the server: one method per API call, each a POST of its parameters to
@@ -20,13 +27,29 @@ import org.apache.http.impl.client.BasicCookieStore;
  */
 public class HttpEngine {
     private static HttpEngine mInstance;
-    private final AsyncHttpClient mClient = new AsyncHttpClient();
+    /**
+     * Requests run at once, and each keeps its connection in its context: each gets a context of its
+     * own over the shared one (which holds the cookies), so that none reads another's connection.
+     */
+    private final AsyncHttpClient mClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     private HttpEngine() {
         if (MyCookieStore.cookieStore == null) {
             MyCookieStore.cookieStore = new BasicCookieStore();
         }
         mClient.setCookieStore(MyCookieStore.cookieStore);
+    }
+
+    /** The client every request goes through, uploads included. */
+    public AsyncHttpClient client() {
+        return mClient;
     }
 
     public static synchronized HttpEngine getInstance() {
