@@ -558,13 +558,12 @@ public class Api {
                 && ("1".equals(task.getString("ispayed")) || "1".equals(task.getString("payafter")));
     }
 
-    /** Orders waiting for the customer's payment: Alipay ones not paid yet, and ones done. */
+    /** Orders done that wait for the customer's payment. */
     private List<JSONObject> unpaid(String userId) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject task : where(db.tasks, "createpeople", userId)) {
-            if ("0".equals(task.getString("ispayed")) && !"-1".equals(task.getString("state"))
-                    && ("支付宝".equals(task.getString("paymethod")) || ("4".equals(task.getString("state"))
-                            && !"货到付款".equals(task.getString("paymethod"))))) {
+            if ("0".equals(task.getString("ispayed")) && "4".equals(task.getString("state"))
+                    && !"货到付款".equals(task.getString("paymethod"))) {
                 rows.add(task);
             }
         }
@@ -585,8 +584,12 @@ public class Api {
         return rows;
     }
 
+    /** A number to pay under: for the task "key" when it is given, else for a recharge. */
     public Object F_get_orderno(Req r) {
         String orderno = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + digits(4);
+        if (!r.opt("key", "").isEmpty()) {
+            myTask(r, "key").put("orderno", orderno);
+        }
         add(db.orderNos, "orderno", orderno, "user", me(r).getString("o2o_user_id"), "ispayed", "0");
         return orderno;
     }
@@ -601,14 +604,26 @@ public class Api {
         return reply;
     }
 
-    /** Alipay's notice that an order number was paid; the stand-in never sends it by itself. */
-    public void alipayPaid(String orderno) {
-        find(db.orderNos, "orderno", orderno).put("ispayed", "1");
-        for (JSONObject task : where(db.tasks, "orderno", orderno)) {
+    /**
+     * Alipay's notice that an order number was paid this fee; the stand-in never sends it by itself.
+     * The task under the number is paid, and its worker once it is done; a number no task holds is
+     * a recharge of the balance.
+     */
+    public void alipayPaid(String orderno, String fee) {
+        JSONObject order = find(db.orderNos, "orderno", orderno);
+        order.put("ispayed", "1");
+        List<JSONObject> tasks = where(db.tasks, "orderno", orderno);
+        for (JSONObject task : tasks) {
             task.put("ispayed", "1");
+            task.put("paymethod", "支付宝");
             if ("4".equals(task.getString("state"))) {
                 payWorker(task);
             }
+        }
+        if (tasks.isEmpty()) {
+            JSONObject user = db.users.get(order.getString("user"));
+            user.put("money", num(user.get("money")) + num(fee));
+            record(user.getString("o2o_user_id"), "充值", num(fee));
         }
     }
 
@@ -625,8 +640,8 @@ public class Api {
     }
 
     /**
-     * Places an order: 货到付款 is paid after the service; 支付宝 waits for Alipay's notice on its
-     * orderno. An order is refused while another one waits for its payment.
+     * Places an order, paid after the service (货到付款): in cash, or through Alipay under a number
+     * F_get_orderno gives for it. An order is refused while another one waits for its payment.
      */
     public Object F_task_add(Req r) {
         JSONObject me = me(r);
@@ -656,14 +671,7 @@ public class Api {
                 throw new Fail("优惠券不可用");
             }
         }
-        String ispayed = "0";
-        if ("支付宝".equals(method)) {
-            JSONObject order = find(db.orderNos, "orderno", r.s("orderno"));
-            if (order == null) {
-                throw new Fail("订单号不存在");
-            }
-            ispayed = order.getString("ispayed");
-        } else if (!"货到付款".equals(method)) {
+        if (!"货到付款".equals(method)) {
             throw new Fail("不支持的支付方式");
         }
         if (coupon != null) {
@@ -675,8 +683,7 @@ public class Api {
                 "task_date_day", r.s("task_date_day"), "task_money", money(price), "money_real", money(price),
                 "task_need", r.opt("task_need", ""), "extra", r.opt("extra", ""), "extrstr", r.opt("mWeixin", ""),
                 "longitude", r.d("mLongitude"), "latitude", r.d("mLatitude"), "createpeople", userId,
-                "jiepeople", "", "state", "0", "ispayed", ispayed, "payafter", "货到付款".equals(method) ? "1" : "0",
-                "paymethod", "货到付款".equals(method) ? "" : method, "orderno",
+                "jiepeople", "", "state", "0", "ispayed", "0", "payafter", "1", "paymethod", "", "orderno",
                 r.opt("orderno", ""), "coupon", r.opt("useCoupon", ""), "is_say", "0", "is_tousu", "0",
                 "createdate", now(), "level", "0");
         log(task, "订单已创建");
@@ -833,10 +840,13 @@ public class Api {
         return "ok";
     }
 
+    /** Pays the worker the task's money, and tells the worker so: "total,need,get" and the payer's phone. */
     private void payWorker(JSONObject task) {
         JSONObject worker = db.users.get(task.getString("jiepeople"));
         worker.put("money", num(worker.get("money")) + num(task.get("money_real")));
         record(worker.getString("o2o_user_id"), "完成任务收入", num(task.get("money_real")));
+        notice(worker.getString("o2o_user_id"), "50", db.users.get(task.getString("createpeople")).getString("o2o_user_phone"),
+                task.getString("money_real") + ",0," + task.getString("money_real"));
     }
 
     /** A worker takes an open task; only one worker can. */
@@ -1118,8 +1128,8 @@ public class Api {
     public Object F_get_my_money_left(Req r) {
         JSONObject me = me(r);
         String userId = me.getString("o2o_user_id");
-        int done = 0, going = 0;
-        double unpaidFee = 0, withdrawn = 0;
+        int done = 0, going = 0, paidOnline = 0;
+        double withdrawn = 0;
         for (JSONObject task : db.tasks) {
             boolean mine = userId.equals(task.getString("createpeople")) || userId.equals(task.getString("jiepeople"));
             if (!mine || "-1".equals(task.getString("state"))) {
@@ -1130,8 +1140,8 @@ public class Api {
             } else {
                 going++;
             }
-            if (userId.equals(task.getString("createpeople")) && "0".equals(task.getString("ispayed"))) {
-                unpaidFee += num(task.get("money_real"));
+            if ("1".equals(task.getString("ispayed")) && "支付宝".equals(task.getString("paymethod"))) {
+                paidOnline++;
             }
         }
         for (JSONObject withdrawal : where(db.withdrawals, "user", userId)) {
@@ -1139,7 +1149,7 @@ public class Api {
         }
         JSONObject reply = new JSONObject(true);
         reply.put("moneyLeft", money(num(me.get("money"))));
-        reply.put("task_payonline", money(unpaidFee));
+        reply.put("task_payonline", String.valueOf(paidOnline));
         reply.put("completeTask", String.valueOf(done));
         reply.put("notCompleteTask", String.valueOf(going));
         reply.put("getall", money(withdrawn));

@@ -94,14 +94,10 @@ class Store {
                 Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
         sysProps.put("支付宝", alipay);
         List<JSONObject> weixin = new ArrayList<JSONObject>();
-        add(weixin, "sys_property", "微信-APP_ID", "sys_value_str", "wx0000000000000000");
-        add(weixin, "sys_property", "微信-商户号", "sys_value_str", "1000000000");
-        add(weixin, "sys_property", "微信-API密钥", "sys_value_str", "telrilia-api-key");
+        add(weixin, "sys_property", "APPID", "sys_value_str", "wx0000000000000000");
+        add(weixin, "sys_property", "APPE", "sys_value_str", "1000000000");
+        add(weixin, "sys_property", "APPM", "sys_value_str", "telrilia-api-key");
         sysProps.put("微信", weixin);
-        List<JSONObject> umeng = new ArrayList<JSONObject>();
-        add(umeng, "sys_property", "友盟-appkey", "sys_value_str", "000000000000000000000000");
-        add(umeng, "sys_property", "友盟-channel", "sys_value_str", "telrilia");
-        sysProps.put("友盟", umeng);
     }
 
     private static KeyPair rsa() {

@@ -69,16 +69,20 @@ public class AddressCouponTest extends AppTest {
 			click(add, R.id.address_rel);
 			pickOnMap(add);
 			assertTrue(((TextView) add.findViewById(R.id.address_gps)).getText().toString().startsWith("北京("));
+			if (name.equals("李四")) {
+				click(add, R.id.rbtn2);
+			}
 			click(add, R.id.submit_btn);
 			waitFor("saved", add::isFinishing);
 		}
-		assertEquals("0", addresses().get(0).get("is_default"));
-		assertEquals("1", addresses().get(1).get("is_default"));
+		assertEquals("1", addresses().get(0).get("is_default"));
+		assertEquals("0", addresses().get(1).get("is_default"));
 		MyAddressActivity again = start(MyAddressActivity.class, null);
 		waitFor("two addresses", () -> rows(again, R.id.address_list) == 2);
 		AdapterView<?> list = (AdapterView<?>) again.findViewById(R.id.address_list);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.address_check_rlay).performClick();
-		waitFor("default moved", () -> "1".equals(addresses().get(0).get("is_default")));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.address_check_rlay).performClick();
+		waitFor("default moved", () -> "1".equals(addresses().get(1).get("is_default"))
+				&& "0".equals(addresses().get(0).get("is_default")));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.del_address_lay).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

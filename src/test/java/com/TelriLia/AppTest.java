@@ -15,6 +15,7 @@ import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
 import com.TelriLia.util.MyCookieStore;
+import com.alipay.sdk.app.PayTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public abstract class AppTest {
 	}
 
 	/** Logs in as an account made before, storing it as LoginActivity does. */
-	protected void as(String phone) throws Exception {
+	protected static void as(String phone) throws Exception {
 		String userId = call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", phone)).to_json().getString("o2o_user_id");
 		Global.SaveData(AppContext.context(), "userId", userId);
 		Global.SaveData(AppContext.context(), "phone", phone);
@@ -163,6 +164,28 @@ public abstract class AppTest {
 
 	/** The screens the test started. */
 	private static final List<Activity> started = new ArrayList<>();
+
+	/** A cash order of the customer's, taken and done by the approved worker; ends logged in as the customer. */
+	protected static String doneOrder(String customer, String worker, String amount) throws Exception {
+		as(customer);
+		String key = call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", amount, "",
+				"", "打扫", "116.4", "39.9", "", "货到付款", "")).getData().toString();
+		as(worker);
+		assertTrue(call(cb -> HttpEngine.getInstance().F_set_getone(cb, key)).isIsok());
+		for (int state = 2; state <= 4; state++) {
+			final int to = state;
+			assertTrue(call(cb -> HttpEngine.getInstance().F_set_change_one(cb, key, to)).isIsok());
+		}
+		as(customer);
+		return key;
+	}
+
+	/** Alipay's notice to the server that the payment the app last sent to Alipay went through. */
+	protected void alipayNotice() {
+		String info = PayTask.lastPayInfo;
+		server.api.alipayPaid(info.replaceAll(".*out_trade_no=\"([^\"]*)\".*", "$1"),
+				info.replaceAll(".*total_fee=\"([^\"]*)\".*", "$1"));
+	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);

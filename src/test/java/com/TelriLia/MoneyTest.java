@@ -29,6 +29,7 @@ import com.TelriLia.UI.NULLActivity;
 import com.TelriLia.UI.RechargePayActivity;
 import com.TelriLia.UI.RemainingSumComplainAcitivty;
 import com.TelriLia.engine.HttpEngine;
+import com.alipay.sdk.app.PayTask;
 import com.bellevo.telrilia.R;
 
 import org.junit.Test;
@@ -48,24 +49,15 @@ public class MoneyTest extends AppTest {
 		return MainTabsTest.rows(activity.getWindow().getDecorView(), id);
 	}
 
-	/** The worker earns each amount by doing a task a customer paid through Alipay. */
+	/** The worker earns each amount by doing a task that the customer then pays through Alipay. */
 	private void earn(String worker, String... amounts) throws Exception {
 		register("13200000000", "pw");
-		String workerId = login(worker, "pw");
-		server.api.approve(workerId);
+		server.api.approve(login(worker, "pw"));
 		for (String amount : amounts) {
-			call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", "13200000000"));
-			String orderno = call(cb -> HttpEngine.getInstance().F_get_orderno(cb)).getData().toString();
-			server.api.alipayPaid(orderno);
-			String key = call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", amount,
-					"", "", "打扫", "116.4", "39.9", "", "支付宝", orderno)).getData().toString();
-			call(cb -> HttpEngine.getInstance().F_user_login(cb, "pw", worker));
-			assertTrue(call(cb -> HttpEngine.getInstance().F_set_getone(cb, key)).isIsok());
-			for (int state = 2; state <= 4; state++) {
-				final int to = state;
-				assertTrue(call(cb -> HttpEngine.getInstance().F_set_change_one(cb, key, to)).isIsok());
-			}
+			String key = doneOrder("13200000000", worker, amount);
+			server.api.alipayPaid(call(cb -> HttpEngine.getInstance().F_get_orderno(cb, key)).getData().toString(), amount);
 		}
+		as(worker);
 	}
 
 	/** A finger pulling the view up from its end. */
@@ -82,6 +74,7 @@ public class MoneyTest extends AppTest {
 		MyRemainingSumActivity balance = start(MyRemainingSumActivity.class, null);
 		waitFor("balance", () -> "100".equals(text(balance, R.id.moneyLeft_tv)));
 		assertEquals("1单/未完成任务0单", text(balance, R.id.completeTask_tv));
+		assertEquals("1单", text(balance, R.id.payonline_tv));
 		assertEquals("已提现0元", text(balance, R.id.getall_tv));
 	}
 
@@ -103,7 +96,7 @@ public class MoneyTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeThroughAlipayLeavesTheBalanceWhenUnpaid() throws Exception {
+	public void rechargeThroughAlipayRaisesTheBalanceOnlyWhenPaid() throws Exception {
 		login("13200000003", "pw");
 		MyRemainingSumActivity balance = start(MyRemainingSumActivity.class, null);
 		click(balance, R.id.recharge_btn);
@@ -112,6 +105,20 @@ public class MoneyTest extends AppTest {
 		click(recharge, R.id.recharge_btn);
 		waitFor("answer", () -> "支付失败".equals(toast()));
 		assertEquals("0", call(cb -> HttpEngine.getInstance().F_getone_left(cb)).getData().toString());
+
+		PayTask.setResultStatusForTest("9000");
+		try {
+			click(recharge, R.id.recharge_btn);
+			waitFor("paid answer", () -> "支付成功".equals(toast()));
+		} finally {
+			PayTask.setResultStatusForTest("6001");
+		}
+		alipayNotice();
+		settle();
+		later(5000);
+		waitFor("recharged", recharge::isFinishing);
+		assertEquals("100", call(cb -> HttpEngine.getInstance().F_getone_left(cb)).getData().toString());
+		assertEquals("充值", call(cb -> HttpEngine.getInstance().F_leftmoney_get(cb, 1, 10)).to_list_items().get(0).get("title"));
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.DorreTor.AlarmReceiver;
+import com.DorreTor.AppContext;
 import com.TelriLia.UI.CouponActivity;
 import com.TelriLia.UI.MainActivity;
 import com.TelriLia.UI.MoreServiceActivity;
@@ -24,12 +26,13 @@ import com.TelriLia.UI.OrderPayActivity2;
 import com.TelriLia.UI.OrderProgressActivityNotificaton;
 import com.TelriLia.UI.PayDemoActivity;
 import com.TelriLia.UI.PayDetail_create;
+import com.TelriLia.UI.PayDetail_get;
 import com.TelriLia.UI.PlaceAnOrderActivity;
 import com.TelriLia.UI.PlaceAnOrderActivity2;
+import com.TelriLia.UI.Static.PayParam;
 import com.TelriLia.UI.UnPalActivity;
 import com.TelriLia.UI.WebViewActivity;
 import com.TelriLia.engine.HttpEngine;
-import com.TelriLia.model.Packet;
 import com.alipay.sdk.app.PayTask;
 import com.bellevo.telrilia.R;
 
@@ -147,7 +150,7 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void payInCashWithACouponLowersThePriceAndPlacesTheOrder() throws Exception {
+	public void anOrderWithACouponCostsLessAndIsPaidAfterTheServiceWhateverIsChecked() throws Exception {
 		login("13600000004", "pw");
 		call(cb -> HttpEngine.getInstance().F_user_coupon_add(cb, "NEW10"));
 		OrderPayActivity pay = start(OrderPayActivity.class, payIntent("60"));
@@ -160,7 +163,7 @@ public class OrderTest extends AppTest {
 		shadowOf(pay).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 		assertEquals("50.0￥", ((TextView) pay.findViewById(R.id.money_tv)).getText().toString());
 
-		click(pay, R.id.radioButton3);
+		click(pay, R.id.radioButton1);
 		click(pay, R.id.over_order_btn);
 		waitFor("order placed", pay::isFinishing);
 		Intent progress = next(pay);
@@ -173,26 +176,10 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
-	public void alipayAnswersUnpaidAndTheScreenSaysSo() throws Exception {
-		login("13600000005", "pw");
-		OrderPayActivity pay = start(OrderPayActivity.class, payIntent("30"));
-		click(pay, R.id.radioButton1);
-		click(pay, R.id.over_order_btn);
-		waitFor("order number", () -> shadowOf(pay).peekNextStartedActivity() != null);
-		PayDemoActivity alipay = follow(pay, PayDemoActivity.class);
-		waitFor("pay settings", () -> new com.TelriLia.UI.Static.PayParam().getRSA_PRIVATE().length() > 0);
-		click(alipay, R.id.pay_btn);
-		waitFor("answer", () -> "支付失败".equals(toast()));
-		assertFalse(alipay.isFinishing());
-	}
-
-	@Test
-	public void anUnpaidOrderBlocksANewOneUntilItIsPaid() throws Exception {
+	public void aDoneOrderBlocksANewOneUntilPaidThroughAlipayThenTheWorkerIsPaid() throws Exception {
+		server.api.approve(login("13600000007", "pw"));
 		login("13600000006", "pw");
-		String orderno = call(cb -> HttpEngine.getInstance().F_get_orderno(cb)).getData().toString();
-		Packet added = call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", "30", "",
-				"", "打扫", "116.4", "39.9", "", "支付宝", orderno));
-		String key = added.getData().toString();
+		String key = doneOrder("13600000006", "13600000007", "30");
 
 		PlaceAnOrderActivity place = start(PlaceAnOrderActivity.class, orderIntent("1001", "保洁"));
 		later(600);
@@ -206,20 +193,43 @@ public class OrderTest extends AppTest {
 		assertFalse(call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", "30", "",
 				"", "打扫", "116.4", "39.9", "", "货到付款", "")).isIsok());
 
+		settle();
+		shadowOf(pay).clearNextStartedActivities(); // the place screen checks twice, and opened UnPalActivity twice
 		click(pay, R.id.over_order_btn);
+		waitFor("order number", () -> shadowOf(pay).peekNextStartedActivity() != null);
 		PayDemoActivity alipay = follow(pay, PayDemoActivity.class);
-		waitFor("pay settings", () -> new com.TelriLia.UI.Static.PayParam().getRSA_PRIVATE().length() > 0);
+		waitFor("pay settings", () -> new PayParam().getRSA_PRIVATE().length() > 0 && new PayParam().getAPP_ID().length() > 0);
 		PayTask.setResultStatusForTest("9000");
 		try {
 			click(alipay, R.id.pay_btn);
 			waitFor("answer", () -> "支付成功".equals(toast()));
-			server.api.alipayPaid(orderno);
+			alipayNotice();
 			waitFor("paid", alipay::isFinishing);
 		} finally {
 			PayTask.setResultStatusForTest("6001");
 		}
 		assertTrue(pay.isFinishing());
 		follow(alipay, PayDetail_create.class);
+		assertEquals("1", call(cb -> HttpEngine.getInstance().F_task_get(cb, key)).to_json().getString("ispayed"));
 		assertEquals("0", call(cb -> HttpEngine.getInstance().F_get_ishave_not_payed(cb)).getData().toString());
+
+		as("13600000007");
+		assertEquals("30", call(cb -> HttpEngine.getInstance().F_getone_left(cb)).getData().toString());
+		MainActivity main = start(MainActivity.class, null);
+		// One notice a poll: the registration's, the approval's, then the payment's.
+		Intent detail = null;
+		for (int poll = 0; poll < 4 && detail == null; poll++) {
+			new AlarmReceiver().onReceive(AppContext.context(), new Intent());
+			settle();
+			for (Intent started; (started = next(main)) != null;) {
+				if (PayDetail_get.class.getName().equals(started.getComponent().getClassName())) {
+					detail = started;
+				}
+			}
+		}
+		PayDetail_get got = start(PayDetail_get.class, detail);
+		assertEquals("30", ((TextView) got.findViewById(R.id.moneyLeft_tv)).getText().toString());
+		assertEquals("30元", ((TextView) got.findViewById(R.id.completeTask_tv)).getText().toString());
+		assertEquals("13600000006", ((TextView) got.findViewById(R.id.paymethod_tv)).getText().toString());
 	}
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 
 public class PayTask {
     private static String resultStatus = "6001";
+    /** The order info of the last payment, as Alipay would get it; tests read it. */
+    public static String lastPayInfo;
 
     public PayTask(Activity activity) {
     }
@@ -15,6 +17,7 @@ public class PayTask {
     }
 
     public String pay(String payInfo, boolean isShowPayLoading) {
+        lastPayInfo = payInfo;
         return "resultStatus={" + resultStatus + "};memo={" + ("9000".equals(resultStatus) ? "" : "用户中途取消")
                 + "};result={" + ("9000".equals(resultStatus) ? payInfo : "") + "}";
     }

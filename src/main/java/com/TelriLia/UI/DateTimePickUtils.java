@@ -37,8 +37,8 @@ public class DateTimePickUtils {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						target.setText(String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", datePicker.getYear(),
-								datePicker.getMonth() + 1, datePicker.getDayOfMonth(), timePicker.getHour(),
-								timePicker.getMinute()));
+								datePicker.getMonth() + 1, datePicker.getDayOfMonth(), timePicker.getCurrentHour(),
+								timePicker.getCurrentMinute()));
 					}
 				}).setNegativeButton("取消", null).show();
 	}

@@ -174,11 +174,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 				mOverOrderBtn.setBackgroundResource(R.drawable.circular_bead_red_fill2);
 				break;
 			case R.id.over_order_btn:
-				//点击确认创建订单：支付宝先取订单号再去支付，否则货到付款
-				  if (mRadioButton1.isChecked()) {
-					  GetOrdernoPost();
-					  break;
-				  }
+				//点击确认创建订单
 				  TaskAddPost(mTaskBelong, mtaskAddress, mTaskDateDay, ""+mMeony, "", mExtra, mTaskNeed, mLongitude, mLatitude, useCoupon, "货到付款","");
 				break;
 			case R.id.radioButton3://货到付款

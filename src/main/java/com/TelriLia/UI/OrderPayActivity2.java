@@ -108,7 +108,7 @@ public class OrderPayActivity2 extends BaseActivity implements View.OnClickListe
 				}
 				pay(pack.getData().toString());
 			}
-		});
+		}, mOrderKey);
 	}
 
 	/** Pays the order through Alipay under the order number. */

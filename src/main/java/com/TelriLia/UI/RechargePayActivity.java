@@ -12,15 +12,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.TelriLia.Base.BaseActivity;
+import com.TelriLia.engine.HttpEngine;
+import com.TelriLia.engine.ICommonCallback;
+import com.TelriLia.model.Packet;
 import com.TelriLia.util.PromptManager;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.PayResult;
 import com.bellevo.telrilia.R;
 
 /**
- * Tops up the balance through Alipay; the balance changes only when the payment went through.
+ * Tops up the balance through Alipay under a number the server gives; once Alipay answers paid,
+ * it asks the server, every 5 s, until the server has the payment, then closes.
  */
 public class RechargePayActivity extends BaseActivity implements View.OnClickListener {
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private EditText mMoneyEt;
 	private TextView mResultTv;
 
@@ -49,21 +54,57 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 			PromptManager.showCheckError("请输入充值金额");
 			return;
 		}
-		final Handler handler = new Handler(Looper.getMainLooper());
+		HttpEngine.getInstance().F_get_orderno(new ICommonCallback() {
+			@Override
+			public void onGetDataByServer(Object object) {
+				Packet pack = (Packet) object;
+				if (pack.isIsok()) {
+					pay(pack.getData().toString(), money);
+				} else {
+					PromptManager.showReturnError(pack);
+				}
+			}
+		});
+	}
+
+	private void pay(final String orderno, final String money) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final PayResult result = new PayResult(new PayTask(RechargePayActivity.this)
-						.pay("subject=\"充值\"&total_fee=\"" + money + "\"", true));
+				final PayResult result = new PayResult(new PayTask(RechargePayActivity.this).pay("out_trade_no=\""
+						+ orderno + "\"&subject=\"充值\"&total_fee=\"" + money + "\"", true));
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						String text = TextUtils.equals(result.getResultStatus(), "9000") ? "支付成功" : "支付失败";
-						mResultTv.setText(text);
-						PromptManager.showCheckError(text);
+						boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
+						mResultTv.setText(paid ? "支付成功" : "支付失败");
+						PromptManager.showCheckError(paid ? "支付成功" : "支付失败");
+						if (paid) {
+							checkPayed(orderno);
+						}
 					}
 				});
 			}
 		}).start();
+	}
+
+	private void checkPayed(final String orderno) {
+		HttpEngine.getInstance().F_check_payed(new ICommonCallback() {
+			@Override
+			public void onGetDataByServer(Object object) {
+				Packet pack = (Packet) object;
+				if (pack.isIsok() && "1".equals(pack.to_json().optString("ispayed"))) {
+					PromptManager.showCheckError("充值成功");
+					finish();
+				} else if (!isFinishing()) {
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							checkPayed(orderno);
+						}
+					}, 5000);
+				}
+			}
+		}, orderno);
 	}
 }

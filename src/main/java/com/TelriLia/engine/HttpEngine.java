@@ -246,6 +246,11 @@ public class HttpEngine {
         post("F_get_orderno", callback);
     }
 
+    /** A number to pay the task key under. */
+    public void F_get_orderno(ICommonCallback callback, String key) {
+        post("F_get_orderno", callback, "key", key);
+    }
+
     public void F_get_servicetype_by_id(ICommonCallback callback, String key) {
         post("F_get_servicetype_by_id", callback, "key", key);
     }
