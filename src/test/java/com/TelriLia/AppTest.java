@@ -22,8 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		HttpEngine.getInstance().client().setThreadPool(REQUESTS);
 		server = new TelriLiaServer(0);
 		server.start();
 		Global.save(server.getAddress());
@@ -71,6 +74,24 @@ public abstract class AppTest {
 						.equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
 	}
 
+	/** Requests sent and not yet answered; a reply is posted to the main looper before its request ends. */
+	private static final AtomicInteger UNDER_WAY = new AtomicInteger();
+
+	/** The app's requests run here, as on the client's own pool, counted. */
+	private static final ThreadPoolExecutor REQUESTS = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+			new SynchronousQueue<Runnable>()) {
+		@Override
+		public void execute(Runnable command) {
+			UNDER_WAY.incrementAndGet();
+			super.execute(command);
+		}
+
+		@Override
+		protected void afterExecute(Runnable r, Throwable t) {
+			UNDER_WAY.decrementAndGet();
+		}
+	};
+
 	/**
 	 * Ends what the test started, so that none of it reaches the next test: the timers of MainTimer
 	 * and of the screens started (MainTimer gets a new one), then the requests still under way, then
@@ -100,12 +121,11 @@ public abstract class AppTest {
 
 	/** Lets the requests under way finish and their replies reach the screens; at most five seconds. */
 	protected static void settle() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpEngine.getInstance().client().getThreadPool();
 		long end = System.currentTimeMillis() + 5000;
 		do {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-		} while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end);
+		} while (UNDER_WAY.get() > 0 && System.currentTimeMillis() < end);
 		Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -216,7 +236,11 @@ public abstract class AppTest {
 
 	/** The view of one row of a list, as its adapter makes it. */
 	protected static android.view.View row(Activity activity, int listId, int position) {
-		android.view.View view = activity.findViewById(listId);
+		return row(activity.getWindow().getDecorView(), listId, position);
+	}
+
+	protected static android.view.View row(android.view.View root, int listId, int position) {
+		android.view.View view = root.findViewById(listId);
 		android.widget.AdapterView<?> list = view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView
 				? ((com.handmark.pulltorefresh.library.PullToRefreshListView) view).getRefreshableView() : (android.widget.AdapterView<?>) view;
 		if (list.getAdapter() instanceof android.widget.HeaderViewListAdapter) {

@@ -139,6 +139,7 @@ public class InviteTest extends AppTest {
 		click(detail, R.id.invite_list_lay);
 		View popup = shadowOf(com.DorreTor.AppContext.context()).getLatestPopupWindow().getContentView();
 		waitFor("people", () -> rows(popup, R.id.invite_listview) == 1);
+		assertEquals("我来了", ((TextView) row(detail, R.id.invite_detailed_list, 0).findViewById(R.id.remark_tv)).getText().toString());
 		AdapterView<?> people = (AdapterView<?>) popup.findViewById(R.id.invite_listview);
 		people.getAdapter().getView(0, null, people).findViewById(R.id.message_msm_img).performClick();
 		assertEquals("13400000005", follow(detail, SMSActivity.class).getIntent().getStringExtra("phoneNum"));

@@ -19,6 +19,7 @@ import com.TelriLia.UI.CashPayActivity;
 import com.TelriLia.UI.CashPayListActivity;
 import com.TelriLia.UI.EvalateActivity;
 import com.TelriLia.UI.HistoryComplainActivity;
+import com.TelriLia.UI.HistoryReceiveTaskProgressActivity;
 import com.TelriLia.UI.HistoryTaskProgressActivity;
 import com.TelriLia.UI.MainActivity;
 import com.TelriLia.UI.OrderPayActivity2;
@@ -84,6 +85,17 @@ public class OrderFlowTest extends AppTest {
 		waitFor("tabs", () -> worker.findViewById(R.id.tabs) != null);
 		((android.view.ViewGroup) worker.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		waitFor("orders I took", () -> MainTabsTest.rows(MainTabsTest.embedded(worker), R.id.current_receive_roder_list) == 1);
+
+		row(MainTabsTest.embedded(worker), R.id.current_receive_roder_list, 0).findViewById(R.id.lay_both).performClick();
+		HistoryReceiveTaskProgressActivity progress = follow(worker, HistoryReceiveTaskProgressActivity.class);
+		waitFor("order shown", () -> ((TextView) progress.findViewById(R.id.task_showid_tv)).getText().length() > 0);
+		click(progress, R.id.task_start_btn);
+		waitFor("set out", () -> "还差一步完成任务".equals(((TextView) progress.findViewById(R.id.task_start_btn)).getText().toString()));
+		assertEquals("2", task().getString("state"));
+		click(progress, R.id.task_start_btn);
+		waitFor("portrait screen", progress::isFinishing);
+		assertEquals("3", task().getString("state"));
+		follow(progress, UserPortrayActivity1.class);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.DorreTor.AppContext;
 import com.TelriLia.Base.ImagePagerActivity;
 import com.TelriLia.UI.MyShowPhotoActivity;
 import com.TelriLia.UI.PublishedActivity;
+import com.TelriLia.UI.RecordInviteActivity;
 import com.TelriLia.UI.ShowPhotoActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.bellevo.telrilia.R;
@@ -106,11 +107,18 @@ public class PhotoTest extends AppTest {
 	}
 
 	@Test
-	public void publishPicturesOfAnEndedInvitation() throws Exception {
+	public void publishPicturesOfAnEndedInvitationFromTheRecords() throws Exception {
 		login("12900000003", "pw");
-		String key = call(cb -> HttpEngine.getInstance().F_event_add(cb, SPORT, "公园", "2031-01-01 10:00", "", "AA制", "3",
-				116.4, 39.9, "晒")).getData().toString();
-		PublishedActivity publish = start(PublishedActivity.class, new Intent().putExtra("key", key));
+		String soon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 1500));
+		call(cb -> HttpEngine.getInstance().F_event_add(cb, SPORT, "公园", soon, "", "AA制", "3", 116.4, 39.9, "晒"));
+		Thread.sleep(1600);
+		ShowPhotoActivity photos = start(ShowPhotoActivity.class, null);
+		waitFor("no posts", () -> rows(photos, R.id.show_photo_listview) == 0);
+		click(photos, R.id.show_btn);
+		RecordInviteActivity records = follow(photos, RecordInviteActivity.class);
+		waitFor("records", () -> rows(records, R.id.record_invte_listview) == 1);
+		row(records, R.id.record_invte_listview, 0).findViewById(R.id.show_photo_btn).performClick();
+		PublishedActivity publish = follow(records, PublishedActivity.class);
 		click(publish, R.id.submit_btn);
 		assertEquals("请先添加图片", toast());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -123,6 +131,9 @@ public class PhotoTest extends AppTest {
 		type(publish, R.id.content_et, "很开心");
 		click(publish, R.id.submit_btn);
 		waitFor("published", publish::isFinishing);
+		shadowOf(records).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+		assertTrue(records.isFinishing());
+		waitFor("new post listed", () -> rows(photos, R.id.show_photo_listview) == 1);
 
 		MyShowPhotoActivity mine = start(MyShowPhotoActivity.class, null);
 		waitFor("my photos", () -> rows(mine, R.id.show_photo_listview) == 1);

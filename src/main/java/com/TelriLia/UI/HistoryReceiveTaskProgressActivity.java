@@ -125,6 +125,13 @@ public class HistoryReceiveTaskProgressActivity extends BaseActivity
 			Global.CallPhone(mPhoneTv.getText().toString(), this);
 
 			break;
+		case R.id.task_start_btn:
+			if ("还差一步完成任务".equals(mTaskStartBtn.getText().toString())) {
+				SetChangeOnePost(key, 3);
+			} else if ("出发".equals(mTaskStartBtn.getText().toString())) {
+				SetChangeOnePost(key, 2);
+			}
+			break;
 		default:
 			break;
 		}

@@ -546,12 +546,10 @@ public class InviteDetailedActitvity extends BaseActivity implements
 								e.printStackTrace();
 							}
 
-							// This fills the same list field that the message adapter was bound
-							// to.
-							InviteDetailedActitvity.this.list.clear();
-							InviteDetailedActitvity.this.list.addAll(mList);
+							InviteDetailedActitvity.this.list1.clear();
+							InviteDetailedActitvity.this.list1.addAll(mList);
 							InviteDetailedActitvity.this.mPopInviteListAdapter
-									.bindData(list);
+									.bindData(list1);
 							if (pageNo == 1) {
 								InviteDetailedActitvity.this.mListView1
 										.setAdapter(mPopInviteListAdapter);

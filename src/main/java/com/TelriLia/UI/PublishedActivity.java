@@ -75,6 +75,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 					Packet pack = (Packet) object;
 					if (pack.isIsok()) {
 						PromptManager.showOk();
+						setResult(RESULT_OK, new Intent());
 						finish();
 					} else {
 						PromptManager.showReturnError(pack);

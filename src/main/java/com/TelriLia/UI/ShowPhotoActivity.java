@@ -109,6 +109,7 @@ public class ShowPhotoActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			updatePostList();
 		}
 	}
 	String flag = "BroadShowPhonto";
