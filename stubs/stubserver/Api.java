@@ -552,10 +552,9 @@ public class Api {
 
     // ---------------------------------------------------------------- placing and paying
 
-    /** Open to workers: not taken yet, and paid or to be paid after the service. */
+    /** Open to workers: not taken yet (every order is paid after the service). */
     static boolean open(JSONObject task) {
-        return "0".equals(task.getString("state"))
-                && ("1".equals(task.getString("ispayed")) || "1".equals(task.getString("payafter")));
+        return "0".equals(task.getString("state"));
     }
 
     /** Orders done that wait for the customer's payment. */

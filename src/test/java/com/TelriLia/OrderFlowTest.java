@@ -61,8 +61,11 @@ public class OrderFlowTest extends AppTest {
 		return call(cb -> HttpEngine.getInstance().F_task_get(cb, key)).to_json();
 	}
 
-	private void move(int to) throws Exception {
-		assertTrue(call(cb -> HttpEngine.getInstance().F_set_change_one(cb, key, to)).isIsok());
+	/** The customer's cash order, taken and done by the worker; logged in as the customer. */
+	private void done() throws Exception {
+		login(CUSTOMER, "pw");
+		server.api.approve(login(WORKER, "pw"));
+		key = doneOrder(CUSTOMER, WORKER, "30");
 	}
 
 	private static Intent withKey(String key) {
@@ -162,11 +165,7 @@ public class OrderFlowTest extends AppTest {
 
 	@Test
 	public void doneOrderPaidInCashIsConfirmedByTheWorker() throws Exception {
-		order(true);
-		move(2);
-		move(3);
-		move(4);
-		as(CUSTOMER);
+		done();
 		OrderProgressActivityNotificaton progress = start(OrderProgressActivityNotificaton.class, withKey(key));
 		waitFor("done", () -> TabOrderPorgressActivity1_1.mTab1 != null && "订单已完成 请确认并付款"
 				.equals(((TextView) TabOrderPorgressActivity1_1.mTab1.findViewById(R.id.close_btn)).getText().toString()));
@@ -190,11 +189,7 @@ public class OrderFlowTest extends AppTest {
 
 	@Test
 	public void finishedOrderHistoryCallsRatesAndComplains() throws Exception {
-		order(true);
-		move(2);
-		move(3);
-		move(4);
-		as(CUSTOMER);
+		done();
 		assertFalse(call(cb -> HttpEngine.getInstance().F_task_user_say(cb, key, "准时", "好", "5")).isIsok());
 		call(cb -> HttpEngine.getInstance().F_task_pay_cash(cb, key));
 		as(WORKER);

@@ -77,8 +77,9 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void run() {
 						boolean paid = TextUtils.equals(result.getResultStatus(), "9000");
-						mResultTv.setText(paid ? "支付成功" : "支付失败");
-						PromptManager.showCheckError(paid ? "支付成功" : "支付失败");
+						String text = paid ? "支付成功" : "支付失败";
+						mResultTv.setText(text);
+						PromptManager.showCheckError(text);
 						if (paid) {
 							checkPayed(orderno);
 						}
