@@ -13,11 +13,15 @@ import stubserver.TelriLiaServer.Req;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.security.Signature;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -361,7 +365,7 @@ public class Api {
         JSONObject me = me(r);
         JSONObject reply = new JSONObject(true);
         reply.put("o2o_isAu", me.getString("o2o_isAu"));
-        reply.put("reason", me.getString("o2o_isAu").equals("1") ? "认证审核中" : "");
+        reply.put("reason", me.getString("o2o_isAu").equals("1") ? "认证审核中" : me.getOrDefault("au_reason", ""));
         return reply;
     }
 
@@ -431,6 +435,12 @@ public class Api {
         me.put("au_latitude", r.d("area_lat"));
         me.put("o2o_isAu", "1");
         return "ok";
+    }
+
+    /** Refuses a verification in review (-1), with the reason, as the platform's staff would. */
+    public void reject(String userId, String reason) {
+        db.users.get(userId).put("o2o_isAu", "-1");
+        db.users.get(userId).put("au_reason", reason);
     }
 
     /** Approves a verification in review, as the platform's staff would. */
@@ -511,7 +521,7 @@ public class Api {
                 n++;
             }
         }
-        return n == 0 ? "5" : String.format(Locale.US, "%.1f", sum / n);
+        return n == 0 ? "" : String.format(Locale.US, "%.1f", sum / n);
     }
 
     /** Open tasks and invitations around the point, nearest first. */
@@ -591,6 +601,15 @@ public class Api {
         }
         add(db.orderNos, "orderno", orderno, "user", me(r).getString("o2o_user_id"), "ispayed", "0");
         return orderno;
+    }
+
+    /** Signs an order's info for Alipay (SHA1withRSA, base64) with the merchant key, which stays here. */
+    public Object F_alipay_sign(Req r) throws GeneralSecurityException {
+        me(r);
+        Signature signature = Signature.getInstance("SHA1WithRSA");
+        signature.initSign(db.merchantKeys.getPrivate());
+        signature.update(r.s("content").getBytes(StandardCharsets.UTF_8));
+        return Base64.getEncoder().encodeToString(signature.sign());
     }
 
     public Object F_check_payed(Req r) {
@@ -916,8 +935,13 @@ public class Api {
         for (JSONObject task : where(db.tasks, "jiepeople", me(r).getString("o2o_user_id"))) {
             if ("4".equals(task.getString("state")) && "货到付款".equals(task.getString("paymethod"))
                     && "0".equals(task.getString("ispayed"))) {
+                // pay_sub is the coupon's discount; task_money the price before it.
+                JSONObject coupon = Store.find(where(db.coupons, "user", task.getString("createpeople")), "Coupon_code",
+                        task.getString("coupon"));
+                double discount = coupon == null ? 0 : num(coupon.get("price"));
                 JSONObject row = with(task, new JSONObject());
-                row.put("pay_sub", task.getString("money_real"));
+                row.put("task_money", money(num(task.get("money_real")) + discount));
+                row.put("pay_sub", money(discount));
                 row.put("pay_money", task.getString("money_real"));
                 rows.add(row);
             }

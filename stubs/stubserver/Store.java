@@ -48,6 +48,8 @@ class Store {
     final List<JSONObject> hotCities = new ArrayList<JSONObject>();
     final List<JSONObject> orderNos = new ArrayList<JSONObject>();
     final Map<String, List<JSONObject>> sysProps = new HashMap<String, List<JSONObject>>();
+    /** The merchant's Alipay keys: the private one signs orders here and never leaves the server. */
+    final KeyPair merchantKeys = rsa();
     private int nextId = 1000;
 
     Store() {
@@ -87,11 +89,8 @@ class Store {
         List<JSONObject> alipay = new ArrayList<JSONObject>();
         add(alipay, "sys_property", "支付宝-商户收款账号", "sys_value_str", "seller@telrilia.example");
         add(alipay, "sys_property", "支付宝-合作身份者ID", "sys_value_str", "2088000000000000");
-        KeyPair keys = rsa();
-        add(alipay, "sys_property", "支付宝-商户的私钥", "sys_value_str",
-                Base64.getEncoder().encodeToString(keys.getPrivate().getEncoded()));
         add(alipay, "sys_property", "支付宝-支付宝的公钥", "sys_value_str",
-                Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
+                Base64.getEncoder().encodeToString(merchantKeys.getPublic().getEncoded()));
         sysProps.put("支付宝", alipay);
         List<JSONObject> weixin = new ArrayList<JSONObject>();
         add(weixin, "sys_property", "APPID", "sys_value_str", "wx0000000000000000");

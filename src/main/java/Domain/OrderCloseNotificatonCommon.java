@@ -36,7 +36,7 @@ public class OrderCloseNotificatonCommon {
 
     /**
      * Builds and shows the bottom dialog, with PriceTV1 highlighted first. Confirm calls
-     * tel.onTel(null) and then dismisses, so the callback is never told which option was chosen.
+     * tel.onTel with the text of the chosen option and then dismisses.
      */
     public Dialog dateTimePicKDialog(final telout tel) {
         View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
@@ -78,12 +78,14 @@ public class OrderCloseNotificatonCommon {
         // Reset both options first, then highlight one, so exactly one option looks selected.
         iniPriceTV();
         setChoose(PriceTV1);
+        Str = PriceTV1.getText().toString();
         PriceTV1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 iniPriceTV();
                 setChoose(PriceTV1);
+                Str = PriceTV1.getText().toString();
             }
         });
         PriceTV2.setOnClickListener(new View.OnClickListener() {
@@ -92,6 +94,7 @@ public class OrderCloseNotificatonCommon {
             public void onClick(View arg0) {
                 iniPriceTV();
                 setChoose(PriceTV2);
+                Str = PriceTV2.getText().toString();
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +108,7 @@ public class OrderCloseNotificatonCommon {
 
             @Override
             public void onClick(View arg0) {
-                tel.onTel(null);
+                tel.onTel(Str);
                 dialog.dismiss();
             }
         });

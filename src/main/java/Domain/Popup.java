@@ -18,9 +18,10 @@ public class Popup {
 		popupwindow1 = new PopupWindow(customView,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+		// Every way the popup closes, an outside touch included, undims the host window.
+		context.undimOnDismiss(popupwindow1);
 		WindowManager.LayoutParams params = context.getWindow().getAttributes();
-		// Dims the host window while the popup is open. Both buttons set alpha back to 1 when they
-		// dismiss it.
+		// Dims the host window while the popup is open.
 		params.alpha = 0.2f;
 		context.getWindow().setAttributes(params);
 		popupwindow1.setOutsideTouchable(true);

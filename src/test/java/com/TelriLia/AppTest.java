@@ -140,6 +140,25 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The device's network, as the screens see it, off or back on. */
+	protected static void network(boolean on) {
+		shadowOf((android.net.ConnectivityManager) AppContext.context().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+						android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+						android.net.NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** A finger pulls the list down while the device is offline: the pull must end. */
+	protected static void pullOffline(Activity screen, int listId) {
+		com.handmark.pulltorefresh.library.PullToRefreshListView pull =
+				(com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(listId);
+		network(false);
+		pull.setRefreshing(false); // the state a pull's release sets, then the screen's listener is told
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<?>) screen).onPullDownToRefresh(null);
+		assertTrue("offline, the pull ends", !pull.isRefreshing());
+		network(true);
+	}
+
 	/** Moves the main looper's clock on. */
 	protected static void later(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -187,9 +206,14 @@ public abstract class AppTest {
 
 	/** A cash order of the customer's, taken and done by the approved worker; ends logged in as the customer. */
 	protected static String doneOrder(String customer, String worker, String amount) throws Exception {
+		return doneOrder(customer, worker, amount, "");
+	}
+
+	/** The same, with a coupon of the customer's taken off: amount is what is left to pay. */
+	protected static String doneOrder(String customer, String worker, String amount, String coupon) throws Exception {
 		as(customer);
 		String key = call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", amount, "",
-				"", "打扫", "116.4", "39.9", "", "货到付款", "")).getData().toString();
+				"", "打扫", "116.4", "39.9", coupon, "货到付款", "")).getData().toString();
 		as(worker);
 		assertTrue(call(cb -> HttpEngine.getInstance().F_set_getone(cb, key)).isIsok());
 		for (int state = 2; state <= 4; state++) {

@@ -23,6 +23,7 @@ import com.TelriLia.UI.InviteSetupTitleActivity;
 import com.TelriLia.UI.MainActivity;
 import com.TelriLia.UI.MyInviteActivity;
 import com.TelriLia.UI.MyInviteDetailedActitvity;
+import com.TelriLia.UI.MyInviteDetailedActitvityNotificaton;
 import com.TelriLia.UI.MyOnInvitationActivity;
 import com.TelriLia.UI.MyOnInvitationDetailedActitvity;
 import com.TelriLia.UI.PublishedActivity;
@@ -37,7 +38,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,11 @@ public class InviteTest extends AppTest {
 		click(main, R.id.add_coterie_img);
 		InviteSetupTitleActivity titles = follow(main, InviteSetupTitleActivity.class);
 		waitFor("title choices", () -> rows(titles.getWindow().getDecorView(), R.id.add_coterie_gridview) == 8);
+		android.support.v4.app.Fragment types = titles.getSupportFragmentManager().findFragmentById(R.id.fragment1);
+		titles.getSupportFragmentManager().beginTransaction().detach(types).commitNow();
+		titles.getSupportFragmentManager().beginTransaction().attach(types).commitNow();
+		waitFor("view made again", () -> rows(types.getView(), R.id.add_coterie_gridview) >= 0);
+		assertEquals("each choice once", 8, rows(types.getView(), R.id.add_coterie_gridview));
 	}
 
 	@Test
@@ -132,6 +140,8 @@ public class InviteTest extends AppTest {
 		type(detail, R.id.say_et, "我来了");
 		click(detail, R.id.submit_btn);
 		waitFor("message shown", () -> rows(detail.getWindow().getDecorView(), R.id.invite_detailed_list) == 1);
+		assertEquals("no nickname: the phone", "13400000005",
+				((TextView) row(detail, R.id.invite_detailed_list, 0).findViewById(R.id.o2o_user_nil_tv)).getText().toString());
 
 		click(detail, R.id.share_tv);
 		assertTrue(OnekeyShare.lastShown.url.contains("key=" + near().get(0).get("even_id")));
@@ -143,6 +153,8 @@ public class InviteTest extends AppTest {
 		AdapterView<?> people = (AdapterView<?>) popup.findViewById(R.id.invite_listview);
 		people.getAdapter().getView(0, null, people).findViewById(R.id.message_msm_img).performClick();
 		assertEquals("13400000005", follow(detail, SMSActivity.class).getIntent().getStringExtra("phoneNum"));
+		shadowOf(com.DorreTor.AppContext.context()).getLatestPopupWindow().dismiss();
+		assertEquals("undimmed when closed", 1f, detail.getWindow().getAttributes().alpha, 0f);
 	}
 
 	@Test
@@ -160,6 +172,17 @@ public class InviteTest extends AppTest {
 		close.findViewById(R.id.tv_confirm).performClick();
 		waitFor("closed", () -> near().isEmpty());
 		waitFor("list reloaded", () -> rows(mine.getWindow().getDecorView(), R.id.my_invite_list) == 0);
+
+		// A notice of another event reuses the notice screen.
+		String first = event(SPORT, "2031-01-01 10:00", "晨跑", "3");
+		String other = call(cb -> HttpEngine.getInstance().F_event_add(cb, FOOD, "湖边", "2031-01-03 10:00", "一起", "AA制",
+				"3", 116.4, 39.9, "野餐")).getData().toString();
+		ActivityController<MyInviteDetailedActitvityNotificaton> notice = Robolectric.buildActivity(
+				MyInviteDetailedActitvityNotificaton.class, new Intent().putExtra("key", first)).setup();
+		TextView address = (TextView) notice.get().findViewById(R.id.event_address_tv);
+		waitFor("first event", () -> "公园".equals(address.getText().toString()));
+		notice.newIntent(new Intent().putExtra("key", other));
+		waitFor("other event", () -> "湖边".equals(address.getText().toString()));
 	}
 
 	@Test

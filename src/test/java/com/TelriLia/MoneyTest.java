@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +33,14 @@ import com.TelriLia.engine.HttpEngine;
 import com.alipay.sdk.app.PayTask;
 import com.bellevo.telrilia.R;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,6 +153,17 @@ public class MoneyTest extends AppTest {
 		type(cash, R.id.money_et, "60");
 		click(cash, R.id.next_btn);
 		CashSubmitActivity submit = follow(cash, CashSubmitActivity.class);
+
+		// Opened offline, the balance is not known when the card loads on resuming online.
+		network(false);
+		ActivityController<Cash1Activity> offline = Robolectric.buildActivity(Cash1Activity.class).create();
+		network(true);
+		Cash1Activity unknown = offline.start().resume().get();
+		waitFor("card shown", () -> "尾号5678".equals(text(unknown, R.id.bankid_tv)));
+		type(unknown, R.id.money_et, "60");
+		click(unknown, R.id.next_btn);
+		assertEquals("金额出错！", toast());
+
 		click(submit, R.id.submit_btn);
 		waitFor("withdrawn", submit::isFinishing);
 		assertEquals("40", call(cb -> HttpEngine.getInstance().F_getone_left(cb)).getData().toString());
@@ -161,7 +178,9 @@ public class MoneyTest extends AppTest {
 		type(question, R.id.issue_et, "余额少了");
 		click(question, R.id.submit_btn);
 		waitFor("sent", () -> "投诉已经提交!".equals(toast()));
-		assertEquals(1, call(cb -> HttpEngine.getInstance().F_msg_get_my(cb, 1, 5)).to_list_items().size());
+		List<Map<String, Object>> answers = call(cb -> HttpEngine.getInstance().F_msg_get_my(cb, 1, 5)).to_list_items();
+		assertEquals(1, answers.size());
+		assertTrue("the typed reason is sent", answers.get(0).get("content").toString().contains("余额少了"));
 	}
 
 	@Test
@@ -179,6 +198,8 @@ public class MoneyTest extends AppTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("deleted", () -> rows(messages, R.id.message_list) == 4);
 		assertEquals(5, call(cb -> HttpEngine.getInstance().F_msg_get_my(cb, 1, 10)).to_list_items().size());
+
+		pullOffline(messages, R.id.message_list);
 	}
 
 	@Test
@@ -188,8 +209,12 @@ public class MoneyTest extends AppTest {
 		assertTrue(main.isFinishing());
 		assertEquals(MainActivity.class.getName(), next(jump).getComponent().getClassName());
 
-		MainActivity again = start(MainActivity.class, null);
+		// The tab broadcast reaches the main screen while it is stopped, after its state was saved.
+		ActivityController<MainActivity> stopped = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity again = stopped.get();
+		stopped.pause().saveInstanceState(new Bundle()).stop();
 		assertTrue(start(NULLActivity.class, null).isFinishing());
+		stopped.restart().resume();
 		waitFor("take-orders tab", () -> again.fg5_get_task != null && !again.fg5_get_task.isHidden());
 	}
 }

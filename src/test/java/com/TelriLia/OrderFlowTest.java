@@ -27,11 +27,13 @@ import com.TelriLia.UI.OrderProgressActivityNotificaton;
 import com.TelriLia.UI.RefundmentAcitivty;
 import com.TelriLia.UI.RefundmentProgressAcitivty;
 import com.TelriLia.UI.SMSActivity;
+import com.TelriLia.UI.T3Activity;
 import com.TelriLia.UI.TabOrderPorgressActivity1_1;
 import com.TelriLia.UI.TaskProgressActivity;
 import com.TelriLia.UI.UserPortrayActivity1;
 import com.TelriLia.engine.HttpEngine;
 import com.bellevo.telrilia.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,6 +81,9 @@ public class OrderFlowTest extends AppTest {
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.community_layout);
 		waitFor("current orders", () -> MainTabsTest.rows(MainTabsTest.embedded(main), R.id.current_order_list) == 1);
+		android.widget.ListView current = ((com.handmark.pulltorefresh.library.PullToRefreshListView) MainTabsTest.embedded(main)
+				.findViewById(R.id.current_order_list)).getRefreshableView();
+		assertEquals(key, ((java.util.Map<?, ?>) current.getItemAtPosition(current.getHeaderViewsCount())).get("task_id"));
 		((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(1).performClick();
 		waitFor("orders I sent", () -> MainTabsTest.rows(MainTabsTest.embedded(main), R.id.historical_order_list) == 1);
 
@@ -99,6 +104,23 @@ public class OrderFlowTest extends AppTest {
 		waitFor("portrait screen", progress::isFinishing);
 		assertEquals("3", task().getString("state"));
 		follow(progress, UserPortrayActivity1.class);
+	}
+
+	@Test
+	public void ordersITookComeTenAPage() throws Exception {
+		order(true);
+		for (int i = 0; i < 10; i++) {
+			as(CUSTOMER);
+			String more = call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", "30", "",
+					"", "打扫", "116.4", "39.9", "", "货到付款", "")).getData().toString();
+			as(WORKER);
+			assertTrue(call(cb -> HttpEngine.getInstance().F_set_getone(cb, more)).isIsok());
+		}
+		T3Activity took = start(T3Activity.class, null);
+		waitFor("first page", () -> MainTabsTest.rows(took.getWindow().getDecorView(), R.id.current_receive_roder_list) == 10);
+		pullOffline(took, R.id.current_receive_roder_list);
+		took.onPullUpToRefresh((PullToRefreshListView) took.findViewById(R.id.current_receive_roder_list));
+		waitFor("second page", () -> MainTabsTest.rows(took.getWindow().getDecorView(), R.id.current_receive_roder_list) == 11);
 	}
 
 	@Test
@@ -151,6 +173,15 @@ public class OrderFlowTest extends AppTest {
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
 				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("done", () -> "4".equals(task().getString("state")));
+
+		// Submitted before its choices have loaded (opened offline), the portrait sends none.
+		network(false);
+		UserPortrayActivity1 early = start(UserPortrayActivity1.class, portrait.getIntent());
+		network(true);
+		early.findViewById(R.id.submit_btn).performClick();
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog())
+				.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	@Test
@@ -165,7 +196,10 @@ public class OrderFlowTest extends AppTest {
 
 	@Test
 	public void doneOrderPaidInCashIsConfirmedByTheWorker() throws Exception {
-		done();
+		login(CUSTOMER, "pw");
+		call(cb -> HttpEngine.getInstance().F_user_coupon_add(cb, "SAVE5"));
+		server.api.approve(login(WORKER, "pw"));
+		key = doneOrder(CUSTOMER, WORKER, "25", "SAVE5");
 		OrderProgressActivityNotificaton progress = start(OrderProgressActivityNotificaton.class, withKey(key));
 		waitFor("done", () -> TabOrderPorgressActivity1_1.mTab1 != null && "订单已完成 请确认并付款"
 				.equals(((TextView) TabOrderPorgressActivity1_1.mTab1.findViewById(R.id.close_btn)).getText().toString()));
@@ -181,6 +215,7 @@ public class OrderFlowTest extends AppTest {
 		click(work, R.id.task_start_btn);
 		CashPayListActivity cashList = follow(work, CashPayListActivity.class);
 		waitFor("cash orders", () -> MainTabsTest.rows(cashList.getWindow().getDecorView(), R.id.message_list) == 1);
+		assertEquals("总计：25.0￥", ((TextView) row(cashList, R.id.message_list, 0).findViewById(R.id.total_money_tv)).getText().toString());
 		((android.widget.AdapterView<?>) cashList.findViewById(R.id.message_list)).performItemClick(null, 0, 0);
 		CashPayActivity cash = follow(cashList, CashPayActivity.class);
 		click(cash, R.id.submit_btn);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -35,6 +36,12 @@ import com.TelriLia.UI.WebViewActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.alipay.sdk.app.PayTask;
 import com.bellevo.telrilia.R;
+
+import java.net.URLDecoder;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -90,6 +97,12 @@ public class OrderTest extends AppTest {
 		Intent order = next(more);
 		assertEquals(PlaceAnOrderActivity2.class.getName(), order.getComponent().getClassName());
 		assertEquals("搬家", order.getStringExtra("title"));
+		PlaceAnOrderActivity2 place = start(PlaceAnOrderActivity2.class, order);
+		click(place, R.id.View4);
+		assertEquals("80", ((TextView) place.findViewById(R.id.task_money_et)).getText().toString());
+		click(place, R.id.View6);
+		assertEquals("", ((TextView) place.findViewById(R.id.task_money_et)).getText().toString());
+		assertEquals(View.VISIBLE, place.findViewById(R.id.order_pay_money_rlay7).getVisibility());
 	}
 
 	@Test
@@ -121,6 +134,9 @@ public class OrderTest extends AppTest {
 		type(message, R.id.message_et, "带工具");
 		click(message, R.id.save_btn);
 		shadowOf(place).receiveResult(message.getIntent(), Activity.RESULT_OK, shadowOf(message).getResultIntent());
+		click(place, R.id.View0);
+		click(place, R.id.View6);
+		assertEquals(View.VISIBLE, place.findViewById(R.id.order_pay_money_rlay7).getVisibility());
 		click(place, R.id.next_btn);
 		assertEquals("请选择服务费", toast());
 
@@ -182,10 +198,13 @@ public class OrderTest extends AppTest {
 		String key = doneOrder("13600000006", "13600000007", "30");
 
 		PlaceAnOrderActivity place = start(PlaceAnOrderActivity.class, orderIntent("1001", "保洁"));
-		later(600);
 		waitFor("sent to unpaid orders", place::isFinishing);
+		later(600);
+		settle();
 		UnPalActivity unpaid = follow(place, UnPalActivity.class);
+		assertEquals("the closed screen checks no more", null, next(place));
 		waitFor("unpaid list", () -> MainTabsTest.rows(unpaid.getWindow().getDecorView(), R.id.message_list) == 1);
+		assertEquals(key, ((java.util.Map<?, ?>) list(unpaid, R.id.message_list).getItemAtPosition(0)).get("task_id"));
 		tap(list(unpaid, R.id.message_list), 0);
 		OrderPayActivity2 pay = follow(unpaid, OrderPayActivity2.class);
 		assertEquals(key, pay.getIntent().getStringExtra("task_id"));
@@ -193,16 +212,22 @@ public class OrderTest extends AppTest {
 		assertFalse(call(cb -> HttpEngine.getInstance().F_task_add(cb, "1001", "北京路1号", "2031-01-02 10:00", "30", "",
 				"", "打扫", "116.4", "39.9", "", "货到付款", "")).isIsok());
 
-		settle();
-		shadowOf(pay).clearNextStartedActivities(); // the place screen checks twice, and opened UnPalActivity twice
 		click(pay, R.id.over_order_btn);
 		waitFor("order number", () -> shadowOf(pay).peekNextStartedActivity() != null);
 		PayDemoActivity alipay = follow(pay, PayDemoActivity.class);
-		waitFor("pay settings", () -> new PayParam().getRSA_PRIVATE().length() > 0 && new PayParam().getAPP_ID().length() > 0);
+		waitFor("pay settings", () -> new PayParam().getPARTNER().length() > 0 && new PayParam().getAPP_ID().length() > 0);
+		assertEquals("the merchant key stays on the server", "", new PayParam().getRSA_PRIVATE());
 		PayTask.setResultStatusForTest("9000");
 		try {
 			click(alipay, R.id.pay_btn);
 			waitFor("answer", () -> "支付成功".equals(toast()));
+			String info = PayTask.lastPayInfo;
+			Signature signature = Signature.getInstance("SHA1WithRSA");
+			signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.getDecoder().decode(new PayParam().getRSA_PUBLIC()))));
+			signature.update(info.substring(0, info.indexOf("&sign=")).getBytes("UTF-8"));
+			assertTrue(signature.verify(Base64.getDecoder().decode(
+					URLDecoder.decode(info.replaceAll(".*&sign=\"([^\"]*)\".*", "$1"), "UTF-8"))));
 			alipayNotice();
 			waitFor("paid", alipay::isFinishing);
 		} finally {

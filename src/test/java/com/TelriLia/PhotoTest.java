@@ -20,6 +20,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.DorreTor.AppContext;
 import com.TelriLia.Base.ImagePagerActivity;
+import com.TelriLia.Base.PullToRefreshView;
 import com.TelriLia.UI.MyShowPhotoActivity;
 import com.TelriLia.UI.PublishedActivity;
 import com.TelriLia.UI.RecordInviteActivity;
@@ -80,6 +81,44 @@ public class PhotoTest extends AppTest {
 		ImagePagerActivity shown = start(ImagePagerActivity.class, pager);
 		assertEquals(1, ((android.support.v4.view.ViewPager) shown.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals("1/1", ((TextView) shown.findViewById(R.id.indicator)).getText().toString());
+	}
+
+	@Test
+	public void pagesFollowTheChosenTabThroughRefreshAndTheFilter() throws Exception {
+		login("12900000006", "pw");
+		for (int i = 0; i < 11; i++) {
+			post(SPORT, "upload/files/p" + i + ".png");
+		}
+		// The post the time tab shows on its second page is the most liked.
+		String liked = call(cb -> HttpEngine.getInstance().F_circle_pic_list_all(cb, 2, "", "date", "asc", 116.4, 39.9))
+				.to_list_items().get(0).get("event_pic_id").toString();
+		assertTrue(call(cb -> HttpEngine.getInstance().F_circle_pic_zan(cb, liked)).isIsok());
+		ShowPhotoActivity photos = start(ShowPhotoActivity.class, null);
+		waitFor("first page", () -> rows(photos, R.id.show_photo_listview) == 10);
+		click(photos, R.id.lay2);
+		settle();
+		PullToRefreshView pull = (PullToRefreshView) photos.findViewById(R.id.main_pull_refresh_view);
+		photos.onHeaderRefresh(pull);
+		later(500);
+		settle();
+		photos.onFooterRefresh(pull);
+		later(500);
+		waitFor("second page", () -> rows(photos, R.id.show_photo_listview) == 11);
+		java.util.Set<Object> ids = new java.util.HashSet<>();
+		for (int i = 0; i < 11; i++) {
+			ids.add(((Map<?, ?>) ((AdapterView<?>) photos.findViewById(R.id.show_photo_listview)).getAdapter().getItem(i)).get("event_pic_id"));
+		}
+		assertEquals("each post once, in the time order", 11, ids.size());
+
+		click(photos, R.id.lay4);
+		View popup = shadowOf(AppContext.context()).getLatestPopupWindow().getContentView();
+		waitFor("circles", () -> MainTabsTest.rows(popup, R.id.show_phtop_pop_list) == 4);
+		click(photos, R.id.lay4);
+		assertEquals("undimmed when closed", 1f, photos.getWindow().getAttributes().alpha, 0f);
+		photos.onFooterRefresh(pull);
+		later(500);
+		settle();
+		assertEquals("no page again", 11, rows(photos, R.id.show_photo_listview));
 	}
 
 	@Test

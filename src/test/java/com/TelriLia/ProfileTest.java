@@ -135,7 +135,7 @@ public class ProfileTest extends AppTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null); // the crop wrote its file and returns no intent
 		waitFor("avatar stored", () -> call(cb -> HttpEngine.getInstance().F_user_detail_by_phone(cb, "13700000005"))
 				.to_json().getString("o2o_user_photo").startsWith("upload/files/"));
 		String photo = call(cb -> HttpEngine.getInstance().F_user_detail_by_phone(cb, "13700000005")).to_json()

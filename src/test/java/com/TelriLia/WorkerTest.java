@@ -28,20 +28,26 @@ import com.TelriLia.UI.ServiceTypeActivity1;
 import com.TelriLia.UI.SetupCityActivity;
 import com.TelriLia.UI.SetupDistanceActivity;
 import com.TelriLia.UI.SetupOrderActivity;
+import com.TelriLia.UI.SetupPriceActivity;
 import com.TelriLia.UI.WaiterInfoActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.service.LocationService;
 import com.TelriLia.util.FileUtils;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.bellevo.telrilia.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkerTest extends AppTest {
@@ -121,8 +127,43 @@ public class WorkerTest extends AppTest {
 		waitFor("values read back", () -> "搬运".equals(text(again, R.id.tp_tv)) && text(again, R.id.distance_tv).contains("3"));
 		assertTrue(text(again, R.id.address_tv).startsWith("北京("));
 
+		SetupPriceActivity price = start(SetupPriceActivity.class, new Intent().putExtra("key", "全部"));
+		click(price, R.id.type_rlay4);
+		click(price, R.id.submit_btn);
+		waitFor("price saved", price::isFinishing);
+		assertEquals("100-500", settings().getString("orderset_money"));
+		SetupPriceActivity custom = start(SetupPriceActivity.class, new Intent().putExtra("key", "100-500以外"));
+		settle();
+		network(false);
+		type(custom, R.id.small1_et, "20");
+		type(custom, R.id.big1_et, "80");
+		click(custom, R.id.submit_btn);
+		network(true);
+		type(custom, R.id.small1_et, "30");
+		type(custom, R.id.big1_et, "90");
+		click(custom, R.id.submit_btn);
+		waitFor("custom price saved", custom::isFinishing);
+		assertEquals("the bounds typed last", "30-90", settings().getString("orderset_money"));
+
 		SetupCityActivity city = start(SetupCityActivity.class, new Intent().putExtra("city", "北京"));
 		waitFor("cities", () -> MainTabsTest.rows(city.getWindow().getDecorView(), R.id.city_listview) > 10);
+		try {
+			click(city, R.id.gps_check_rel);
+			click(city, R.id.gps_check_rel);
+			Thread.sleep(200);
+			settle();
+			assertEquals("a lookup that found no city keeps it", "北京", text(city, R.id.address_tv));
+			click(city, R.id.gps_check_rel);
+			java.lang.reflect.Field client = SetupCityActivity.class.getDeclaredField("mLocClient");
+			client.setAccessible(true);
+			assertFalse("positioning turned off stops", ((LocationClient) client.get(city)).isStarted());
+		} finally {
+			Global.GpsCheck = true;
+		}
+	}
+
+	private org.json.JSONObject settings() throws Exception {
+		return call(cb -> HttpEngine.getInstance().F_user_set_getboth(cb)).to_json();
 	}
 
 	@Test
@@ -134,22 +175,6 @@ public class WorkerTest extends AppTest {
 		click(apply, R.id.submit_btn);
 		String refusal = toast();
 		assertTrue(refusal, refusal.startsWith("请"));
-		int[] photos = {R.id.card_id_img, R.id.card_id_img2, R.id.the_back_card_id_img, R.id.head_img};
-		for (int photo : photos) {
-			click(apply, photo);
-			shadowOf(AppContext.context()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_gallery).performClick();
-			Intent pick = next(apply);
-			shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
-			Intent crop = next(apply);
-			try (FileOutputStream out = new FileOutputStream(new File(FileUtils.SDPATH + "/temp4.png"))) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			final int before = server.api.uploads();
-			shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, new Intent());
-			waitFor("uploaded", () -> server.api.uploads() == before + 1);
-			long until = System.currentTimeMillis() + 300;
-			waitFor("reply", () -> System.currentTimeMillis() > until);
-		}
 		type(apply, R.id.truename_et, "张三");
 		type(apply, R.id.idcard_et, "110101199001011234");
 		click(apply, R.id.address_rlay);
@@ -158,12 +183,40 @@ public class WorkerTest extends AppTest {
 		((AdapterView<?>) map.findViewById(R.id.poi_list)).performItemClick(null, 0, 0);
 		shadowOf(apply).receiveResult(map.getIntent(), Activity.RESULT_OK, shadowOf(map).getResultIntent());
 		((CheckBox) apply.findViewById(R.id.accept_cb)).setChecked(true);
+		// Each next photo is chosen before the last upload's reply is handled; the crop returns no intent.
+		int[] photos = {R.id.card_id_img, R.id.card_id_img2, R.id.the_back_card_id_img, R.id.head_img};
+		for (int photo : photos) {
+			apply.findViewById(photo).performClick();
+			shadowOf(AppContext.context()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_gallery).performClick();
+			Intent pick = next(apply);
+			shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/2")));
+			Intent crop = next(apply);
+			try (FileOutputStream out = new FileOutputStream(new File(FileUtils.SDPATH + "/temp4.png"))) {
+				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			final int before = server.api.uploads();
+			shadowOf(apply).receiveResult(crop, Activity.RESULT_OK, null);
+			for (long end = System.currentTimeMillis() + 10000; server.api.uploads() == before && System.currentTimeMillis() < end;) {
+				Thread.sleep(5);
+			}
+		}
+		apply.findViewById(R.id.submit_btn).performClick();
+		assertEquals("the last upload has not answered yet", "请上传上半身工作照", toast());
+		settle();
 		click(apply, R.id.submit_btn);
 		waitFor("sent", apply::isFinishing);
 
 		MainActivity main = start(MainActivity.class, null);
 		click(main, R.id.my_layout);
 		waitFor("in review", () -> main.findViewById(R.id.isAu_tv) != null && "申请中".equals(text(main, R.id.isAu_tv)));
+
+		server.api.reject(Global.GetUserId(AppContext.context()), "照片不清楚");
+		MainActivity refused = start(MainActivity.class, null);
+		click(refused, R.id.my_layout);
+		waitFor("refused", () -> refused.findViewById(R.id.isAu_tv) != null && "申请未通过".equals(text(refused, R.id.isAu_tv)));
+		click(refused, R.id.applay_rlay);
+		waitFor("reason", () -> "申请未通过，请重新申请！原因：照片不清楚".equals(toast()));
+		assertEquals(ApplyActivity.class.getName(), next(refused).getComponent().getClassName());
 	}
 
 	@Test
@@ -182,6 +235,11 @@ public class WorkerTest extends AppTest {
 		as(WORKER);
 		call(cb -> HttpEngine.getInstance().F_task_insure(cb, key));
 		as(CUSTOMER);
+		ShadowToast.reset();
+		WaiterInfoActivity unrated = start(WaiterInfoActivity.class, new Intent().putExtra("jiepeople", workerId));
+		waitFor("profile", () -> WORKER.equals(text(unrated, R.id.o2o_user_phone_tv)));
+		settle();
+		assertEquals("not rated yet", null, toast());
 		assertTrue(call(cb -> HttpEngine.getInstance().F_task_user_say(cb, key, "准时", "好", "5")).isIsok());
 		WaiterInfoActivity waiter = start(WaiterInfoActivity.class, new Intent().putExtra("jiepeople", workerId));
 		waitFor("profile", () -> WORKER.equals(text(waiter, R.id.o2o_user_phone_tv)));
@@ -202,24 +260,26 @@ public class WorkerTest extends AppTest {
 	public void pollingTurnsNoticesIntoNotificationsAndTheAlarmAsksAtOnce() throws Exception {
 		login(CUSTOMER, "pw");
 		String key = task("1001", "30", 39.915);
+		String other = task("1001", "40", 39.915);
 		server.api.approve(login(WORKER, "pw"));
 		call(cb -> HttpEngine.getInstance().F_set_getone(cb, key));
+		call(cb -> HttpEngine.getInstance().F_set_getone(cb, other));
 		as(CUSTOMER);
 		NotificationManager manager = (NotificationManager) AppContext.context().getSystemService(Context.NOTIFICATION_SERVICE);
-		// The server hands out one notice a poll: first the registration's, then the taking's.
+		// The server hands out one notice a poll: first the registration's, then each taking's.
 		new AlarmReceiver().onReceive(AppContext.context(), new Intent());
 		waitFor("registration notification", () -> shadowOf(manager).getAllNotifications().size() == 1);
-		new AlarmReceiver().onReceive(AppContext.context(), new Intent());
-		Notification[] taken = new Notification[1];
-		waitFor("taken notification", () -> {
-			for (Notification n : shadowOf(manager).getAllNotifications()) {
-				if ("您的任务已被接单".equals(shadowOf(n).getContentText().toString())) {
-					taken[0] = n;
-				}
+		Set<String> opened = new HashSet<>();
+		for (int poll = 0; poll < 2; poll++) {
+			final int shown = 2 + poll;
+			new AlarmReceiver().onReceive(AppContext.context(), new Intent());
+			waitFor("taken notification", () -> shadowOf(manager).getAllNotifications().size() == shown);
+		}
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			if ("您的任务已被接单".equals(shadowOf(n).getContentText().toString())) {
+				opened.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("key"));
 			}
-			return taken[0] != null;
-		});
-		Intent open = shadowOf(taken[0].contentIntent).getSavedIntent();
-		assertEquals(key, open.getStringExtra("key"));
+		}
+		assertEquals("each notification opens its own order", new HashSet<>(Arrays.asList(key, other)), opened);
 	}
 }

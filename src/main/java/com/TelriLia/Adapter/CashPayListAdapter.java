@@ -41,8 +41,8 @@ public class CashPayListAdapter extends BaseAdapter {
 		return lists.size();
 	}
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -77,9 +77,9 @@ public class CashPayListAdapter extends BaseAdapter {
 		Float money = Float.parseFloat(lists.get(index).get("task_money").toString());
 		Float couponPrice = Float.parseFloat(lists.get(index).get("pay_sub").toString());
 		Float dprice = money-couponPrice;
-		// A Float joined to a string prints at least one decimal, so a task_money of "30" shows as
-		// 总计：30.0￥.
-		holder.mTotalMoney.setText("总计："+money+"￥");
+		// The total due is the price less the discount. A Float joined to a string prints at least
+		// one decimal, so 30 less 0 shows as 总计：30.0￥.
+		holder.mTotalMoney.setText("总计："+dprice+"￥");
 		return convertView;
 	}
 	class ViewHolder {

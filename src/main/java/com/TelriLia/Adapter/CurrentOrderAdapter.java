@@ -67,8 +67,8 @@ public class CurrentOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -342,9 +342,10 @@ public class CurrentOrderAdapter extends BaseAdapter {
 			String phone = lists.get(index).get("o2o_user_phone").toString();
 			holder.name_tv.setText(nil);
 			holder.phone_tv.setText(phone);
-			// GetLevelScore must parse as a float or a NumberFormatException is thrown. The same
-			// value is shown as text in mScoreTv.
-			holder.ratingBar1.setRating(Float.parseFloat(lists.get(index).get(
+			// The same value is shown as text in mScoreTv; a worker not yet rated has none, and the
+			// bar is empty.
+			holder.ratingBar1.setRating(A_adapter.isnull(lists.get(index).get("GetLevelScore")) ? 0
+					: Float.parseFloat(lists.get(index).get(
 					"GetLevelScore").toString()));
 
 			Object ob2 = lists.get(index).get("o2o_user_nil");

@@ -75,8 +75,8 @@ public class InviteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) list1.get(position);
+	public Map<String, Object> getItem(int position) {
+		return list1.get(position);
 	}
 
 	@Override
@@ -227,7 +227,8 @@ public class InviteAdapter extends BaseAdapter {
 				intent.putExtra("event_remark", list1.get(index).get("event_remark").toString());
 				
 				intent.putExtra("isyue", list1.get(index).get("isyue").toString());
-				intent.putExtra("dis", list1.get(index).get("dis").toString());
+				// A record without a distance passes an empty one.
+				intent.putExtra("dis", A_adapter.isnull(list1.get(index).get("dis")) ? "" : list1.get(index).get("dis").toString());
 				
 				
 				intent.putExtra("ct", list1.get(index).get("ct").toString());

@@ -54,8 +54,8 @@ public class InviteDetailedAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -89,7 +89,8 @@ public class InviteDetailedAdapter extends BaseAdapter {
 		}
 
 		if (lists.get(index).get("o2o_user_nil") != null) {// 内容
-			if ("".equals(lists.get(index).get("o2o_user_nil").toString())) {
+			// The nickname, or the phone when there is none.
+			if (!"".equals(lists.get(index).get("o2o_user_nil").toString())) {
 				holder.mO2oUserNil.setText(lists.get(index).get("o2o_user_nil").toString() + "" );
 			}else{
 				holder.mO2oUserNil.setText(lists.get(index).get("o2o_user_phone").toString() + "" );
@@ -106,10 +107,11 @@ public class InviteDetailedAdapter extends BaseAdapter {
 		holder.mCreatedate.setText(date);
 
 		Object ob = lists.get(index).get("remark");
-		// Remark text is set only when A_adapter.isnull(ob) returns false; otherwise the view
-		// keeps the text it had before.
+		// A row without a remark shows none, also when the view was recycled from one with it.
 		if (!A_adapter.isnull(ob)) {
 			holder.mRemarkTv.setText(lists.get(index).get("remark").toString());
+		} else {
+			holder.mRemarkTv.setText("");
 		}
 		
 		

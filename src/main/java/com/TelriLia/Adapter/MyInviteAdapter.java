@@ -95,8 +95,8 @@ public class MyInviteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -288,10 +288,15 @@ public class MyInviteAdapter extends BaseAdapter {
 					PromptManager.showToastNetError(context);
 				}// 开始获取人员
 				else {
+					// The rows this request answers for; a later bindData makes a new list.
+					final ArrayList<InviteItem> rows = lista;
 					HttpEngine.getInstance().F_circle_one_list_peoples(
 						new ICommonCallback() {
 							@Override
 							public void onGetDataByServer(Object object) {
+								if (rows != lista) {
+									return;
+								}
 								try {
 									Packet pack = (Packet) object;
 									if (pack.isIsok()) {// 成功

@@ -94,9 +94,9 @@ public class MyOnInvitationAdapter extends BaseAdapter
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position)
+	public Map<String, Object> getItem(int position)
 	{
-		return (List) lists.get(position);
+		return lists.get(position);
 	}
 
 	@Override
@@ -395,12 +395,18 @@ public class MyOnInvitationAdapter extends BaseAdapter
 		}
 		else
 		{
+			// The rows this request answers for; a later bindData makes a new list.
+			final ArrayList<MyOnInvitationAdapter.ItemState> rows = lista;
 			HttpEngine.getInstance().F_circle_one_list_peoples(new ICommonCallback()
 			{
 
 				@Override
 				public void onGetDataByServer(Object object)
 				{
+					if (rows != lista)
+					{
+						return;
+					}
 					try
 					{
 						Packet pack = (Packet) object;

@@ -53,9 +53,9 @@ public class MyOnInvitationDetailedAdapter extends BaseAdapter
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position)
+	public Map<String, Object> getItem(int position)
 	{
-		return (List) lists.get(position);
+		return lists.get(position);
 	}
 
 	@Override

@@ -84,9 +84,9 @@ public class MyShowPhotoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position)
+	public Map<String, Object> getItem(int position)
 	{
-		return (List) lists.get(position);
+		return lists.get(position);
 	}
 
 	@Override
@@ -140,13 +140,15 @@ public class MyShowPhotoAdapter extends BaseAdapter {
 	    
 		// URLs are built once per bind. "thepic" is a comma-separated list of paths, capped at 9,
 		// each prefixed with the server address. For example, "a.jpg,b.jpg" gives 2 URLs. An empty
-		// "thepic" still splits into one empty element, so the list is never empty.
+		// "thepic" gives none.
 		if (!lista.get(index).type) {
 			lista.get(index).type=true;
 			String [] s=lists.get(index).get("thepic").toString().split(",");
 			lista.get(index).imageUrls.clear();
 			for (int i = 0; i < s.length&&i<9; i++) {
-				lista.get(index).imageUrls.add(Global.NetwrokAddressIP+s[i]);
+				if (s[i].length() > 0) {
+					lista.get(index).imageUrls.add(Global.NetwrokAddressIP+s[i]);
+				}
 			}
 			
 		}
@@ -228,9 +230,8 @@ public class MyShowPhotoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String key=lists.get(index).get("event_pic_id").toString();
 				String quanzi=lists.get(index).get("event_title").toString();
-				// The first cached URL becomes the share image. This relies on the row having been
-				// displayed, which fills imageUrls with at least one entry.
-				String pic=lista.get(index).imageUrls.get(0);
+				// The first cached URL becomes the share image; without one the logo is shared.
+				String pic=lista.get(index).imageUrls.isEmpty() ? "" : lista.get(index).imageUrls.get(0);
 				String url=Global.NetwrokAddressIP+"appsmall/pic.html?key="+key;
 				String content="我在【圈子："+quanzi+"】完成的约伴，快来看看吧";
 				showShare(url,pic,content);

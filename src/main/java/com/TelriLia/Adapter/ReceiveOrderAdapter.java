@@ -51,8 +51,8 @@ public class ReceiveOrderAdapter extends BaseAdapter {
 		return lists.size();
 	}
 
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	public long getItemId(int position) {

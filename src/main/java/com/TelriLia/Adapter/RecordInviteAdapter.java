@@ -80,8 +80,8 @@ public class RecordInviteAdapter extends BaseAdapter {
 		return lists.size();
 	}
 
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -282,9 +282,14 @@ public class RecordInviteAdapter extends BaseAdapter {
 		if (!CommonUtil.isNetworkConnected(context)) {
 			PromptManager.showToastNetError(context);
 		} else {
+			// The rows this request answers for; a later bindData makes a new list.
+			final ArrayList<ItemInfo> rows = lista;
 			HttpEngine.getInstance().F_circle_one_list_peoples(
 					new ICommonCallback() {
 						public void onGetDataByServer(Object object) {
+							if (rows != lista) {
+								return;
+							}
 							try {
 								Packet pack = (Packet) object;
 								if (pack.isIsok()) {

@@ -46,8 +46,8 @@ public class ServiceTop8Adapter extends BaseAdapter {
 		return lists.size();
 	}
 
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -36,8 +36,8 @@ public class SetTiltedAdapter2 extends BaseAdapter {
 		return lists.size();
 	}
 
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	public long getItemId(int position) {

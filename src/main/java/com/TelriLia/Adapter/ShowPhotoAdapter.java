@@ -97,8 +97,8 @@ public class ShowPhotoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public List<Map<String, Object>> getItem(int position) {
-		return (List) lists.get(position);
+	public Map<String, Object> getItem(int position) {
+		return lists.get(position);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ShowPhotoAdapter extends BaseAdapter {
 		if (!itemStates.get(index).type) {
 			// Built only once per bind. Up to 9 names from "thepic" are kept, each prefixed with
 			// the server address. For example, "a.jpg,b.jpg" gives two URLs, and 12 names keep the
-			// first 9.
+			// first 9. An empty "thepic" gives none.
 			itemStates.get(index).type = true;
 			String[] s1 = lists.get(index).get("thepic").toString().split(",");
 			itemStates.get(index).imageUrls.clear();
@@ -189,7 +189,7 @@ public class ShowPhotoAdapter extends BaseAdapter {
 			for (int i = 0; i < s1.length; i++) {
 				j = i + 1;
 				// j is the 1-based position, so only i from 0 to 8 passes.
-				if (j <= 9) {
+				if (j <= 9 && s1[i].length() > 0) {
 					itemStates.get(index).imageUrls.add(Global.NetwrokAddressIP + s1[i]);
 				}
 			}
@@ -231,13 +231,13 @@ public class ShowPhotoAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// The share link is built from "event_pic_id", and the first grid image is used as the
-		// share picture.
+		// The share link is built from "event_pic_id", and the first grid image, if any, is used as
+		// the share picture.
 		holder.mShareImg.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				String key = lists.get(index).get("event_pic_id").toString();
 				String quanzi = lists.get(index).get("event_title").toString();
-				String pic=itemStates.get(index).imageUrls.get(0);
+				String pic=itemStates.get(index).imageUrls.isEmpty() ? "" : itemStates.get(index).imageUrls.get(0);
 				String url=Global.NetwrokAddressIP+"appsmall/pic.html?key="+key;
 				String content = "我在【圈子：" + quanzi + "】完成的约伴，快来看看吧";
 				showShare(url,pic,content);

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -161,6 +163,18 @@ public abstract class BaseActivity extends FragmentActivity implements ICommonCa
 		oks.setSite(Global.nameMe);
 		oks.setSiteUrl(Global.urlBase);
 		oks.show(this);
+	}
+
+	/** Every way the popup closes, an outside touch or Back included, undims this screen. */
+	public void undimOnDismiss(PopupWindow popup) {
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams params = getWindow().getAttributes();
+				params.alpha = 1f;
+				getWindow().setAttributes(params);
+			}
+		});
 	}
 
 	/** Asks to confirm the message; confirm runs the callback. */

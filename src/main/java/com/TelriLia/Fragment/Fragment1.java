@@ -77,10 +77,10 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 	private LinearLayout mSetCtiy,mReceiveOrderLay,mMeLay;
 	private ImageView HeadImg,mVipImg;
 	/**
-	 * Static, so it is shared by all instances. onCreateView resets it to 1, and the nearby orders
+	 * Each fragment keeps its own. onCreateView resets it to 1, and the nearby orders
 	 * list is attached to its adapter only while it equals 1.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private ArrayList<ImageView> portImg;
 
@@ -313,6 +313,8 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 		// Builds one 35x35 dot per ad, all unlit, in the same order as mList_adv. The sizes are
 		// raw pixels, not dp.
 		portImg = new ArrayList<ImageView>();
+		// The new dots start with the first one as the last lit.
+		preSelImgIndex = 0;
 		ll_focus_indicator_container.removeAllViews();
 		// 移除之前的，多次下载，会多次导致图片的添加
 
@@ -340,6 +342,10 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 			HttpEngine.getInstance().F_adv_list(new ICommonCallback() {
 				@Override
 				public void onGetDataByServer(Object object) {
+					// A reply that comes after the fragment left its screen has nothing to show.
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						Packet pack = (Packet) object;
 						if (pack.isIsok()) {
@@ -446,7 +452,7 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 		String user = Global.GetUserId(getActivity());
 		// The VIP badge stays hidden until a successful response reports o2o_isAu of at least 2.
 		mVipImg.setVisibility(View.GONE);
-		if (phone != "null" && user != "null") {
+		if (!"null".equals(phone) && !"null".equals(user)) {
 		if (!CommonUtil.isNetworkConnected(this.getActivity())) {
 			PromptManager.showToastNetError(this.getActivity());
 		} else {

@@ -16,8 +16,8 @@ public class Fragment1_1 {
 	 * 根据经纬度获取地址
 	 */
 	private String getAddressbyGeoPoint(BDLocation location) {
-		// Returns an empty string when no address is found or any exception occurs. Otherwise it
-		// returns the first result's locality followed by "\n".
+		// Returns an empty string when no address or locality is found or any exception occurs.
+		// Otherwise it returns the first result's locality followed by "\n".
 		String strReturn = "";
 		try {
 			Geocoder gc = new Geocoder(AppContext.context(), Locale.getDefault());
@@ -32,7 +32,10 @@ public class Fragment1_1 {
 				Address adsLocation = lstAddress.get(0);
 				for (int i = 0; i < adsLocation.getMaxAddressLineIndex(); i++) {
 				}
-				sb.append(adsLocation.getLocality()).append("\n");
+				// An address without a locality adds nothing.
+				if (adsLocation.getLocality() != null) {
+					sb.append(adsLocation.getLocality()).append("\n");
+				}
 			}
 			strReturn = sb.toString();
 			Log.v("citycity1", strReturn + "citycity1");

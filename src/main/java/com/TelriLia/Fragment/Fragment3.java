@@ -133,11 +133,11 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 	// 判断线程是否连续换图，默认为true
 	boolean stopThread = true;
 	/**
-	 * Static, so every instance shares it. It is reset to 1 in onCreateView and on pull-down, and
+	 * Each fragment keeps its own. It is reset to 1 in onCreateView and on pull-down, and
 	 * it only decides whether the next list response attaches the adapter. It is never sent with
 	 * the request.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	public String belong_circle = ""; // 所属圈子
 
@@ -631,10 +631,11 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 		String order = sortitem.order;
 		String circle_id = sortitem.circle_id;
 
-		// Offline, only a toast is shown and no request is made.
+		// Offline, only a toast is shown, the pull ends and no request is made.
 		if (!CommonUtil.isNetworkConnected(getActivity())) {
 
 			PromptManager.showToastNetError(getActivity());
+			mListView.onRefreshComplete();
 
 		} else {
 

@@ -432,7 +432,7 @@ public class Fragment4 extends Fragment_base implements View.OnClickListener {
 									{
 										mIsAuTv.setText("申请通过");
 										Global.setAu(true);
-									} else if ("3".equals(o2o_isAu))// 未通过
+									} else if ("-1".equals(o2o_isAu))// 未通过
 									{
 										mIsAuTv.setText("申请未通过");
 										Global.setAu(false);

@@ -71,10 +71,10 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 	private int black = 0xff7d7d7d;
 	private int red = 0xffff5454;
 	/**
-	 * Static, so shared by every instance. iniControl resets it to 1, so the adapter is attached
+	 * Each fragment keeps its own. iniControl resets it to 1, so the adapter is attached
 	 * on the first successful load after each view is created.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	public ImageLoader loader;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	

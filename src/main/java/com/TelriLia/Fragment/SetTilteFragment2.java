@@ -62,7 +62,9 @@ public class SetTilteFragment2 extends Fragment {
 
 		@Override
 		protected void onPostExecute(ArrayList<Map<String, Object>> result) {
-			// Appends to the rows already there. addAll needs a non-null result.
+			// Replaces the rows of an earlier view, so a recreated view shows each row once.
+			// addAll needs a non-null result.
+			list1.clear();
 			list1.addAll(result);
 			mAdapter.bindData(list1);
 			// pageNo1 is reset in onCreateView, so each new view attaches the adapter on its first

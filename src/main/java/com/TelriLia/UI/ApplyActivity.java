@@ -37,7 +37,7 @@ import java.io.File;
  * Identity verification form: four photos, real name, ID number and an address picked on a map.
  * Each photo is uploaded as soon as it is cropped, and submission sends the server paths.
  */
-public class ApplyActivity extends BaseActivity implements View.OnClickListener,BaseUploadI{
+public class ApplyActivity extends BaseActivity implements View.OnClickListener{
 	
     private static final int RESULT_LOAD_IMAGE = 1;//加载系统相册
     private static final int TAKE_PICTURE = 0;//拍照
@@ -67,9 +67,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
 	String ServerPath3="";//身份证背面照服务器路径
 	String ServerPath4="";//半身照服务器路径
 	/**
-	 * Shared slot selector. It is set when a picture popup opens and read again when the crop
-	 * returns and when onGetTitle arrives, so those results land in whatever slot is current at
-	 * that moment.
+	 * Slot selector. It is set when a picture popup opens and read when the crop returns; each
+	 * upload then answers into the slot it was started for.
 	 */
 	int card_type = 0; // 0 手持身份证照， 1 身份证正面照, 2 身份证背面照，3 半身照
 	private String path = "";
@@ -146,23 +145,23 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
 				PromptManager.showCheckError("请选择地址"); 
 				return;
 			}
-			//半身照
-			if("".equals(imagePath4)){
+			//半身照（上传完成后才有服务器路径）
+			if("".equals(ServerPath4)){
 				PromptManager.showCheckError("请上传上半身工作照"); 
 				return;
 			}
 			//手持身份证照
-			if("".equals(imagePath1)){
+			if("".equals(ServerPath1)){
 				PromptManager.showCheckError("请上传手持身份证照"); 
 				return;
 			}
 			//身份证正面照
-			if("".equals(imagePath2)){
+			if("".equals(ServerPath2)){
 				PromptManager.showCheckError("请上传身份证正面照");  
 				return;
 			}
 			//身份证背面照
-			if("".equals(imagePath3)){
+			if("".equals(ServerPath3)){
 				PromptManager.showCheckError("请上传身份证背面照");  
 				return;
 			}
@@ -309,30 +308,28 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
         // Request code 2 is CUT_PHOTO_REQUEST_CODE, the crop started in startPhotoZoom.
         case 2:// 处理返回的图片并显示
             if (resultCode == -1) {
-                if (data != null) {
-                    // drr1 is the fixed crop output path set before the crop started; every crop
-                    // overwrites the same file, and that same path is stored in whichever
-                    // imagePath slot is chosen.
-                    Bitmap mybitmap = Bimp.getLoacalBitmap(drr1);
-                    if (card_type == 0) {
-                        mCardIdImg.setImageBitmap(mybitmap);
-                        imagePath1 = drr1;
-                        // The upload answers through onGetTitle, which stores the server path for
-                        // the current card_type.
-                        BaseUpload.uploadMethod(imagePath1, this);
-                    }  else if (card_type == 1) {
-                        mCardIdImg2.setImageBitmap(mybitmap);
-                        imagePath2 = drr1;
-                        BaseUpload.uploadMethod(imagePath2, this);
-                    } else if (card_type == 2) {
-                        mTheBackCardIdImg.setImageBitmap(mybitmap);
-                        imagePath3 = drr1;
-                        BaseUpload.uploadMethod(imagePath3, this);
-                    } else if (card_type == 3) {
-                        mHeadImg.setImageBitmap(mybitmap);
-                        imagePath4 = drr1;
-                        BaseUpload.uploadMethod(imagePath4, this);
-                    }
+                // The crop writes to drr1 and may return no intent.
+                // drr1 is the fixed crop output path set before the crop started; every crop
+                // overwrites the same file, and that same path is stored in whichever
+                // imagePath slot is chosen.
+                Bitmap mybitmap = Bimp.getLoacalBitmap(drr1);
+                if (card_type == 0) {
+                    mCardIdImg.setImageBitmap(mybitmap);
+                    imagePath1 = drr1;
+                    // The upload answers into this slot, whichever popup is open by then.
+                    BaseUpload.uploadMethod(imagePath1, uploadTo(0));
+                }  else if (card_type == 1) {
+                    mCardIdImg2.setImageBitmap(mybitmap);
+                    imagePath2 = drr1;
+                    BaseUpload.uploadMethod(imagePath2, uploadTo(1));
+                } else if (card_type == 2) {
+                    mTheBackCardIdImg.setImageBitmap(mybitmap);
+                    imagePath3 = drr1;
+                    BaseUpload.uploadMethod(imagePath3, uploadTo(2));
+                } else if (card_type == 3) {
+                    mHeadImg.setImageBitmap(mybitmap);
+                    imagePath4 = drr1;
+                    BaseUpload.uploadMethod(imagePath4, uploadTo(3));
                 }
             }
             break;
@@ -388,19 +385,28 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener,
 		super.onDestroy();
 	}
 	
+	/** The upload of one slot's picture answers into that slot. */
+	private BaseUploadI uploadTo(final int slot) {
+		return new BaseUploadI() {
+			@Override
+			public void onGetTitle(String msg) {
+				ApplyActivity.this.onGetTitle(slot, msg);
+			}
+		};
+	}
+
 	/**
-	 * The server's file name gets a fixed prefix: "a.png" becomes "upload/files/a.png". The slot
-	 * is chosen by card_type at the time the reply arrives.
+	 * The server's file name gets a fixed prefix: "a.png" becomes "upload/files/a.png", stored in
+	 * the slot the picture was uploaded for.
 	 */
-	@Override
-	public void onGetTitle(String msg) {
-		if(card_type == 0){
+	public void onGetTitle(int slot, String msg) {
+		if(slot == 0){
 			ServerPath1 = "upload/files/" + msg;
-		} else  if(card_type == 1){
+		} else  if(slot == 1){
 			ServerPath2 = "upload/files/" +  msg;
-		} else  if(card_type == 2){
+		} else  if(slot == 2){
 			ServerPath3 = "upload/files/" +  msg;
-		} else  if(card_type == 3){
+		} else  if(slot == 3){
 			ServerPath4 = "upload/files/" +  msg;
 		}
 	}

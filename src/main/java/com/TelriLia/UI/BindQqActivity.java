@@ -135,21 +135,21 @@ public class BindQqActivity extends BaseActivity implements View.OnClickListener
 			// An SMS code needs an 11-character phone and a non-empty picture code.
 			if(mPhoneEt.getText().toString().length() == 11 && mVerifyCodePic.getText().toString().length() > 0){
 				// The request goes out only while the button shows one of its idle labels. During
-				// the countdown the text differs, so a tap sends nothing.
+				// the countdown the text differs, so a tap sends nothing and starts no countdown.
 				if("获取验证码".equals(mVerifyCodeBtn.getText().toString())|| "重新发送".equals(mVerifyCodeBtn.getText().toString())){
 					mVerifyCodeBtn.setTextColor(Color.LTGRAY);
 					PhoneCheckCodePost(mPhoneEt.getText().toString(), mVerifyCodePic.getText().toString());
+					helper=new CountDownButtonHelper(mVerifyCodeBtn, "", 60, 1,"重新发送");
+					helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {  
+			             
+			            @Override  
+			            public void finish() {  
+			                mVerifyCodeBtn.setTextColor(0xffff5454);
+			                
+			            }  
+			        });  
+			        helper.start();  
 				}
-				helper=new CountDownButtonHelper(mVerifyCodeBtn, "", 60, 1,"重新发送");
-				helper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {  
-		             
-		            @Override  
-		            public void finish() {  
-		                mVerifyCodeBtn.setTextColor(0xffff5454);
-		                
-		            }  
-		        });  
-		        helper.start();  
 			}
 			break;
 		case R.id.login_btn:

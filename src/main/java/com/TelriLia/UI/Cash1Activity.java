@@ -151,10 +151,10 @@ public class Cash1Activity extends BaseActivity implements View.OnClickListener 
 		case R.id.next_btn:
 			//点击提现按钮
 			if(mMoneyEt.getText().toString().length()>0&&Float.parseFloat(mMoneyEt.getText().toString())>49&&mBankTag){
-				// mPrompt holds the balance and is null until GetoneLeftPost succeeds. Comparing
-				// it unboxes it, so this branch needs that reply. The amount must be strictly
-				// below the balance, so asking for 100 from a balance of 100 shows the error.
-				if(mPrompt>Float.parseFloat(mMoneyEt.getText().toString())) {
+				// mPrompt holds the balance and is null until GetoneLeftPost succeeds; without it
+				// the amount is refused. The amount must be strictly below the balance, so asking
+				// for 100 from a balance of 100 shows the error.
+				if(mPrompt!=null&&mPrompt>Float.parseFloat(mMoneyEt.getText().toString())) {
 					intent=new Intent(this,CashSubmitActivity.class);
 					// The amount is passed on as the entered text, not as the parsed number.
 					intent.putExtra("money", mMoneyEt.getText().toString());
@@ -222,7 +222,7 @@ public class Cash1Activity extends BaseActivity implements View.OnClickListener 
 						String other=pack.getData().toString();
 						JSONObject ob = pack.to_json();
 					// A non-empty data string means a card is on file. Its fields are read from
-					// the packet's JSON.
+					// the packet's JSON; an empty one means there is none (any more).
 					if(!"".equals(other)){
 						mBankTag=true;
 			    		mBankTrueRlay.setVisibility(View.VISIBLE);
@@ -240,6 +240,10 @@ public class Cash1Activity extends BaseActivity implements View.OnClickListener 
 							mBankidTv.setText("尾号"+str);
 						}
 			    		SetBankLogo(mBankTile);
+					}else{
+						mBankTag=false;
+			    		mBankTrueRlay.setVisibility(View.GONE);
+						mBankFalseRlay.setVisibility(View.VISIBLE);
 					}
 					} catch (JSONException e) {
 						PromptManager.showToast(getApplicationContext(),

@@ -36,10 +36,10 @@ public class CashPayListActivity extends BaseActivity implements View.OnClickLis
 
 	public ImageLoader loader;
 	/**
-	 * pageNo is static, so every instance shares it. initView resets it to 1 so the first response
-	 * attaches the adapter.
+	 * Each screen keeps its own. initView resets it to 1 so the first response attaches the
+	 * adapter.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private CashPayListAdapter mAdapter;
 

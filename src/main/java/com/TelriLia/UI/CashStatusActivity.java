@@ -30,7 +30,7 @@ public class CashStatusActivity extends BaseActivity implements AdapterView.OnIt
 	private ArrayList<Map<String, Object>> arrayList;
 
 	public ImageLoader loader;
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private CashStatusAdapter mAdapter;
 

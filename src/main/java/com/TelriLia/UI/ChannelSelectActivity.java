@@ -35,7 +35,7 @@ public class ChannelSelectActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 	public ImageLoader loader;
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private ChannelSelectAdapter mChannelAdapter;
 

@@ -34,7 +34,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 	public ImageLoader loader;
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private CouponAdapter mCouponAdapter;
 

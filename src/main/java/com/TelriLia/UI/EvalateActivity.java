@@ -39,7 +39,7 @@ public class EvalateActivity extends BaseActivity implements View.OnClickListene
 	private LinearLayout mGoBackLay;
 	private RatingBar mRatingbar;
 	private ProgressDialog m_ProgressDialog = null;
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private GridView mListView;
 	private EvalateAdapter mAdapter;
@@ -66,8 +66,7 @@ public class EvalateActivity extends BaseActivity implements View.OnClickListene
 		mGoBackLay.setOnClickListener(this);
 		mRatingbar = (RatingBar) findViewById(R.id.ratingBar1);
 		mContentEt = (EditText) findViewById(R.id.content_et);
-		// pageNo is static, so every instance shares it. Resetting it here makes the first tag
-		// response attach the adapter.
+		// Resetting it here makes the first tag response attach the adapter.
 		pageNo = 1;
 		mListView = (GridView) findViewById(R.id.waiter_list);
 		mAdapter = new EvalateAdapter(this, loader);
@@ -146,7 +145,9 @@ public class EvalateActivity extends BaseActivity implements View.OnClickListene
 							try {
 								mList = pack.to_list();
 							} catch (JSONException e) {
+								// Tags that cannot be read leave the shown ones as they are.
 								e.printStackTrace();
+								return;
 							}
 							// The list is replaced rather than appended to, so a repeat call never
 							// duplicates tags.

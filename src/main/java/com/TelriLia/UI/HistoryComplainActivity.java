@@ -35,10 +35,10 @@ AdapterView.OnItemClickListener,View.OnClickListener {
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private ArrayList<Map<String, Object>> arrayList;
 	/**
-	 * pageNo is static and shared by all instances. initView resets it so the first response
+	 * Each screen keeps its own. initView resets it so the first response
 	 * attaches the adapter.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	public ImageLoader loader;
 	
 	@Override

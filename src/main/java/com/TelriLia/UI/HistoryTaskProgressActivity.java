@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.TelriLia.Adapter.A_adapter;
 import com.TelriLia.Base.BaseActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
@@ -315,9 +316,8 @@ public class HistoryTaskProgressActivity extends BaseActivity implements
 						mUserNilTv.setText("无");
 
 					}
-					// score must be a numeric string, because a NumberFormatException is not
-					// caught here.
-					if (ob1.getString("score") != null) {
+					// A worker not yet rated has no score (null or empty), and the bar stays empty.
+					if (!A_adapter.isnull(JsonTools.toString(ob1, "score"))) {
 						mRatingBar
 								.setRating(Float.parseFloat(ob1.getString("score")));
 					}

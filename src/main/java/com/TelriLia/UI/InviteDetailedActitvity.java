@@ -64,12 +64,11 @@ public class InviteDetailedActitvity extends BaseActivity implements
 	private InviteDetailedAdapter mAdapter;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	/**
-	 * This counter is static, so it is shared by every instance of this screen and by both the
-	 * message list and the popup list. It only decides when setAdapter runs. It is reset to 1 in
-	 * initView and again whenever the popup is built.
+	 * Each screen keeps its own, shared by its message list and its popup list. It only decides
+	 * when setAdapter runs. It is reset to 1 in initView and again whenever the popup is built.
 	 */
-	private static int pageNo = 1;
-	private static int pageNo1 = 1;
+	private int pageNo = 1;
+	private int pageNo1 = 1;
 	private ProgressDialog m_ProgressDialog = null;
 
 	private EditText mSayEt;
@@ -229,11 +228,13 @@ public class InviteDetailedActitvity extends BaseActivity implements
 
 		mEventTitleTv.setText("在" + event_title + "群发布约伴");
 
-		// Requires the dis extra to be a numeric string. A missing or non-numeric value throws
-		// here. The cast then truncates toward zero, so "1234.9" is shown as 1234.
-		float fDis = Float.parseFloat(dis);
+		// A missing or empty dis shows no distance. The cast truncates toward zero, so "1234.9" is
+		// shown as 1234.
+		if (!A_adapter.isnull(dis)) {
+			float fDis = Float.parseFloat(dis);
 
-		((TextView) mDisTV).setText("距离你" + Global.GetDisStr((int) fDis));// 距离
+			((TextView) mDisTV).setText("距离你" + Global.GetDisStr((int) fDis));// 距离
+		}
 
 		mHeadImg[0] = (ImageView) findViewById(R.id.head_img1);
 		mHeadImg[1] = (ImageView) findViewById(R.id.head_img2);
@@ -449,6 +450,8 @@ public class InviteDetailedActitvity extends BaseActivity implements
 		// 创建PopupWindow实例,宽度为屏幕宽度,高度自适应
 		popupwindow = new PopupWindow(customView, mScreenWidth,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
+		// Every way the popup closes, an outside touch or Back included, undims the window.
+		undimOnDismiss(popupwindow);
 
 		// The window is dimmed to half opacity while the popup is open.
 		WindowManager.LayoutParams params = getWindow().getAttributes();

@@ -246,7 +246,7 @@ public class InviteFirendActivity extends BaseActivity implements View.OnClickLi
 	private void EventAddPost(String belong_circle,String event_address,String event_date,String event_remark,String event_money, String event_most, double lon, double lat,String event_title) {
     	String phone = Global.GetPhoneId(getApplicationContext());
         String user = Global.GetUserId(getApplicationContext());
-    	if(phone=="null"||user=="null"){   		
+    	if("null".equals(phone)||"null".equals(user)){   		
     	}else{
     		boolean isNetConnected = CommonUtil.isNetworkConnected(this);
             if (!isNetConnected) {

@@ -37,10 +37,10 @@ PullToRefreshView.OnHeaderRefreshListener,PullToRefreshView.OnFooterRefreshListe
 	private LinearLayout mGoBackLay;//返回
 	private RelativeLayout mCouponRlay;//卡券
 	/**
-	 * Static, so it outlives the activity. initView resets it to 1 so each new screen starts at
-	 * the first page.
+	 * Each screen keeps its own. initView resets it to 1 so each new screen starts at the first
+	 * page.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 
 	private ArrayList<Map<String, Object>> arrayList;
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

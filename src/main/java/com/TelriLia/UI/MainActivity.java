@@ -338,8 +338,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 fg5_get_task.showMe();
                 break;
         }
-        // commit() is asynchronous. Fragments added above attach after this method returns.
-        transaction.commit();
+        // The commit is asynchronous: fragments added above attach after this method returns. A tab
+        // broadcast may switch tabs while this screen is stopped, after its state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

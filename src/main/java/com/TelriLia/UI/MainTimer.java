@@ -440,11 +440,13 @@ public class MainTimer {
         nm.notify((int) System.currentTimeMillis(), mNotification);
     }
 
+    /** Request code of the next notification's intent, so that each keeps its own "key". */
+    private static int requestCode = (int) System.currentTimeMillis();
+
     private static PendingIntent getActivity(Context context, Intent intent) {
-        // PendingIntents match on target and action, not on extras. Request code 0 with
-        // FLAG_UPDATE_CURRENT therefore gives all notifications for one class the same intent, and
-        // older ones open with the newest "key".
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
+        // PendingIntents match on target, action and request code, not on extras: each
+        // notification gets a request code of its own, so an older one still opens its own "key".
+        PendingIntent mPendingIntent = PendingIntent.getActivity(context, requestCode++,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         return mPendingIntent;
     }

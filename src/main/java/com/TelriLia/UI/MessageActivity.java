@@ -43,10 +43,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private MessageAdapter mMessageAdapter;
 
     /**
-     * Static, so one counter is shared by every instance of this screen. It holds the page to
-     * request next.
+     * The page to request next, kept by each screen.
      */
-    private static int pageNo = 1; // 页码
+    private int pageNo = 1; // 页码
 
     @Override
     protected int getLayoutId() {
@@ -62,7 +61,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         loader = ImageLoader.getInstance();
 
-        // The static counter keeps its value from an earlier visit, so it must be reset here.
+        // Each visit starts at the first page.
         pageNo = 1;
 
         // 列表
@@ -80,12 +79,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Requests page pageNo with a page size of 5. With no network it only shows a toast and sends
-     * nothing.
+     * Requests page pageNo with a page size of 5. With no network it only shows a toast, ends the
+     * pull and sends nothing.
      */
     private void MsgGetMyPost() {
         if (!CommonUtil.isNetworkConnected(MessageActivity.this)) {
             PromptManager.showToastNetError(MessageActivity.this);
+            mListView.onRefreshComplete();
         } else {
             PromptManager.showSystemProgressDialog(MessageActivity.this);
             HttpEngine.getInstance().F_msg_get_my(new ICommonCallback() {
@@ -102,6 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             // pull-up append to it.
                             if (pageNo == 1) {
                                 list.clear();
+                                mMessageAdapter.notifyDataSetChanged();
                             }
                             if (mList == null|| mList.size() == 0) {
                                 PromptManager.showCheckError("没有更多数据!");

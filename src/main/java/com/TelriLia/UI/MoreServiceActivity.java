@@ -54,7 +54,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
      * Static and never sent to the server. It only decides whether the grid adapter still needs
      * attaching.
      */
-    private static int pageNo = 1; // grid页码
+    private int pageNo = 1; // grid页码
 
     private MoreServiceAdapter madapter;
 
@@ -124,7 +124,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 
         loader = ImageLoader.getInstance();
 
-        // Resets the static counter so this visit's first sub-service load attaches the adapter.
+        // Resets the counter so this visit's first sub-service load attaches the adapter.
         pageNo = 1;
 
         // 表格

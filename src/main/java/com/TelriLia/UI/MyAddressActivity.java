@@ -51,7 +51,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
      * Static and never sent to the server. It only decides whether the list adapter still needs
      * attaching.
      */
-    private static int pageNo = 1; // 页码
+    private int pageNo = 1; // 页码
 
     @Override
     protected int getLayoutId() {

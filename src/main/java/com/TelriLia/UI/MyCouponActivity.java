@@ -55,7 +55,7 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
      * Static and never sent to the server. It only decides whether the list adapter still needs
      * attaching.
      */
-    private static int pageNo = 1; // 页码
+    private int pageNo = 1; // 页码
 
     private EditText mOnEt;
 

@@ -36,7 +36,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
     private LinearLayout mGoBackLay;
     public ImageLoader loader;
     private ListView mListView;
-    private static int pageNo = 1;
+    private int pageNo = 1;
 
     private Button mMyOnInvitationBtn;
     @Override
@@ -52,8 +52,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 
         loader = ImageLoader.getInstance();
 
-        // pageNo is static, so it outlives this activity; resetting it here makes the first load
-        // of each new screen attach the adapter again.
+        // The first load of each new screen attaches the adapter.
         pageNo = 1;
         mListView = (ListView) findViewById(R.id.my_invite_list);
         mAdapter = new MyInviteAdapter(this, loader);

@@ -59,10 +59,10 @@ public class MyInviteDetailedActitvity extends BaseActivity implements
 	private ArrayList<Map<String, Object>> arrayList;
 	private InviteDetailedAdapter mAdapter;
 	/**
-	 * Static, so the value outlives an instance; initView resets it for each new screen.
+	 * Each screen keeps its own; initView resets it.
 	 */
-	private static int pageNo = 1; // 初始化页面为第一页
-	private static int pageNo1 = 1;
+	private int pageNo = 1; // 初始化页面为第一页
+	private int pageNo1 = 1;
 	private ImageLoader loader;
 	private DisplayImageOptions options;
 	private LinearLayout mInviteListLay;
@@ -219,11 +219,12 @@ public class MyInviteDetailedActitvity extends BaseActivity implements
 
 		popupwindow = new PopupWindow(customView, mScreenWidth,
 				LayoutParams.WRAP_CONTENT);
+		// Every way the popup closes, an outside touch or Back included, undims the window.
+		undimOnDismiss(popupwindow);
 
 		WindowManager.LayoutParams params = MyInviteDetailedActitvity.this
 				.getWindow().getAttributes();
-		// Dims the activity while the popup is open. The close button and the select-all button
-		// set alpha back to 1.0.
+		// Dims the activity while the popup is open; dismissing it sets alpha back to 1.0.
 		params.alpha = 0.5f; // 设置整个窗口的透明度
 		MyInviteDetailedActitvity.this.getWindow()
 				.setAttributes(params);
@@ -395,7 +396,7 @@ public class MyInviteDetailedActitvity extends BaseActivity implements
 									list.clear();
 									list.addAll(mList);
 									mAdapter.bindData(list);
-									// pageNo is static and is also advanced by the invite list
+									// pageNo is also advanced by the invite list
 									// callback, so the adapter is attached only on the first
 									// response of either kind after pageNo is reset to 1. Later
 									// responses just refresh rows already bound.
@@ -529,7 +530,7 @@ public class MyInviteDetailedActitvity extends BaseActivity implements
 									list2.clear();
 									list2.addAll(mList);
 									mPopInviteListAdapter.bindData(list2);
-									// Shares the static pageNo with the reply list. The popup
+									// Shares pageNo with the reply list. The popup
 									// adapter is attached only if no other response has advanced
 									// it since initmPopupWindowView reset it to 1.
 									if (pageNo == 1) {

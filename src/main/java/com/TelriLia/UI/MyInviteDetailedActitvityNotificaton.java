@@ -52,11 +52,11 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
     private MyListView mListView;
     private ImageLoader loader;
     /**
-     * Static, so every instance shares it. The message and invite callbacks read it to attach
+     * Each screen keeps its own. The message and invite callbacks read it to attach
      * their adapter only on the first response after it is reset to 1, then increment it.
      */
-    private static int pageNo = 1;
-    private static int pageNo1 = 1;
+    private int pageNo = 1;
+    private int pageNo1 = 1;
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private InviteDetailedAdapter mAdapter;
 
@@ -68,7 +68,8 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
     private EditText mSayEt;
     private Button mSubmitBtn;
     /**
-     * Event id read once in initView; every request on this screen sends it.
+     * Event id read in initView, and again when a new notice reuses this screen; every request on
+     * this screen sends it.
      */
     String even_id1 = null;
     /**
@@ -177,8 +178,13 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // getIntent() now returns the new intent. even_id1 still holds the id read in initView.
+        // A notice of another event reuses this screen: it shows and posts to that event now.
         setIntent(intent);
+        even_id1 = intent.getExtras().getString("key");
+        pageNo = 1;
+        CircleDetailPost(even_id1);
+        CircleOneListSayPost(even_id1);
+        CircleOneListPeoples(even_id1);
     }
 
     @Override
@@ -235,8 +241,9 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
                 false);
         // 创建PopupWindow实例，宽度为屏幕宽度，高度自适应
         popupwindow = new PopupWindow(customView, mScreenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Dims the activity while the popup is up. Only the close and select-all handlers below
-        // set alpha back to 1.
+        // Every way the popup closes, an outside touch or Back included, undims the window.
+        undimOnDismiss(popupwindow);
+        // Dims the activity while the popup is up; dismissing it sets alpha back to 1.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 0.5f;
         getWindow().setAttributes(params);
@@ -490,7 +497,7 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
                             // 将数据设置给适配器
                             mPopInviteListAdapter.bindData(list2);
 
-                            // Same static pageNo as the message list, reset to 1 when the popup is
+                            // Same pageNo as the message list, reset to 1 when the popup is
                             // built.
                             if (pageNo == 1) {
                                 // 设置给listview

@@ -35,10 +35,10 @@ public class MyOnInvitationActivity extends BaseActivity implements
     private ListView mListView;
     private MyOnInvitationAdapter mAdapter;
     /**
-     * Static, so shared by every instance. initView resets it to 1 so that the first response of
-     * each screen attaches the adapter.
+     * Each screen keeps its own. initView resets it to 1 so that the first response of each
+     * screen attaches the adapter.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     private LinearLayout mGoBackLay;
     private RelativeLayout mCouponRlay;
     public ImageLoader loader;

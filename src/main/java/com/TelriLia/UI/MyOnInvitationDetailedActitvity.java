@@ -62,12 +62,12 @@ View.OnClickListener {
      * Static and shared by every instance. It is reset to 1 in initView and again when the popup
      * is built, and the message callback attaches its adapter only while it is 1.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     /**
      * Static and never reset, so it keeps counting across popup openings and instances. MyTask1
      * receives it, but doInBackground ignores its parameters.
      */
-    private static int pageNo1 = 1;
+    private int pageNo1 = 1;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ArrayList<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
     private String event_address, event_date, event_money, event_remark, dis,
@@ -331,10 +331,11 @@ View.OnClickListener {
         // 创建PopupWindow实例
         popupwindow = new PopupWindow(customView, mScreenWidth,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Every way the popup closes, an outside touch or Back included, undims the window.
+        undimOnDismiss(popupwindow);
         // 屏幕背景变暗
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        // Dims the whole activity window to half opacity. The close-button and grid item-click
-        // handlers below set it back to 1.
+        // Dims the whole activity window to half opacity until the popup is dismissed.
         params.alpha = 0.5f;
         getWindow().setAttributes(params);
         // 设置popupwindow点击外部消失

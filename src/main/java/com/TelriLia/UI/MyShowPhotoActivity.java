@@ -33,10 +33,10 @@ public class MyShowPhotoActivity extends BaseActivity implements View.OnClickLis
 	private ListView mListView;
 	private MyShowPhotoAdapter madapter;
 	/**
-	 * Static, so it is shared by every instance. initView resets it to 1 so that the first
-	 * successful load of this screen attaches the adapter.
+	 * Each screen keeps its own. initView resets it to 1 so that the first successful load of this
+	 * screen attaches the adapter.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private Button mShowBtn;
 	public ImageLoader loader;

@@ -59,10 +59,10 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 	private OrderAddressAdapter mOrderAddressAdapter; 
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	/**
-	 * Static, so it is shared by every instance. initView resets it to 1 so that the first
-	 * successful list load attaches the adapter.
+	 * Each screen keeps its own. initView resets it to 1 so that the first successful list load
+	 * attaches the adapter.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private Button mSubmitBtn;
 	private EditText mAddressEt;
 	private TextView mServiceAddressTv;
@@ -110,6 +110,14 @@ public class OrderAddressActivity extends BaseActivity implements View.OnClickLi
 		 
 		 mSubmitBtn = (Button)findViewById(R.id.submit_btn);
 		 mSubmitBtn.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The location scan and the search end with this screen.
+		mLocClient.stop();
+		mSearch.destroy();
+		super.onDestroy();
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
@@ -336,7 +344,10 @@ public String getAddressbyGeoPoint(BDLocation location)
 			{
 
 			}
-			sb.append(adsLocation.getLocality()).append("\n");
+			// An address without a locality adds nothing.
+			if (adsLocation.getLocality() != null) {
+				sb.append(adsLocation.getLocality()).append("\n");
+			}
 
 		}
 		strReturn = sb.toString();
@@ -397,10 +408,10 @@ public String getAddressbyGeoPoint(BDLocation location)
 										mServiceAddressTv.setText(list.get(i).get("address_gps").toString());
 										mAddressEt.setText(list.get(i).get("address_other").toString());
 
-										// These casts need the coordinates to be stored as Double
-										// values in the list maps.
-										mLatitude = (Double)list.get(i).get("address_gps_latitude");
-										mLongitude = (Double)list.get(i).get("address_gps_longitude");
+										// Parsed from text, as in onItemClick, so numbers and
+										// strings both work.
+										mLatitude = Double.parseDouble(list.get(i).get("address_gps_latitude").toString());
+										mLongitude = Double.parseDouble(list.get(i).get("address_gps_longitude").toString());
 									}
 								}
 							}

@@ -143,7 +143,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			useCoupon    = bunde.getString("coupon");
 			Float money = Float.parseFloat(mTaskMoney);
 			Float couponPrice = Float.parseFloat(bunde.getString("price"));
-			mMeony = money-couponPrice;
+			// A coupon worth more than the order makes it free, never negative.
+			mMeony = Math.max(money-couponPrice, 0f);
 			MoneyTv.setText((mMeony<0?0:mMeony)  + "￥");
 		}
 	}

@@ -24,7 +24,6 @@ import com.TelriLia.util.PromptManager;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.pay.H5PayDemoActivity;
 import com.alipay.sdk.pay.PayResult;
-import com.alipay.sdk.pay.SignUtils;
 import com.bellevo.telrilia.R;
 
 import java.io.UnsupportedEncodingException;
@@ -122,11 +121,10 @@ public class PayDemoActivity extends BaseActivity{
 	 */
 	public void pay(View v) {
 		PayParam one = new PayParam();
-        if (TextUtils.isEmpty(one.getPARTNER()) || TextUtils.isEmpty(one.getRSA_PRIVATE())
-                || TextUtils.isEmpty(one.getSELLER())) {
+        if (TextUtils.isEmpty(one.getPARTNER()) || TextUtils.isEmpty(one.getSELLER())) {
             new AlertDialog.Builder(this)
                     .setTitle("警告")
-                    .setMessage("需要配置PARTNER | RSA_PRIVATE| SELLER")
+                    .setMessage("需要配置PARTNER | SELLER")
                     .setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialoginterface, int i) {
@@ -136,47 +134,57 @@ public class PayDemoActivity extends BaseActivity{
             return;
         }
 
-		String orderInfo = getOrderInfo(mService,Global.nameMe,mTaskMoney);
+		final String orderInfo = getOrderInfo(mService,Global.nameMe,mTaskMoney);
 
 		/**
-		 * 特别注意，这里的签名逻辑需要放在服务端，切勿将私钥泄露在代码中！
+		 * 签名在服务端完成，商户私钥只在服务端，不下发到客户端
 		 */
-		String sign = sign(orderInfo);
-		
-		try {
-			/**
-			 * 仅需对sign 做URL编码
-			 */
-			sign = URLEncoder.encode(sign, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-
-		/**
-		 * 完整的符合支付宝参数规范的订单信息
-		 */
-		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
-				+ getSignType();
-		
-		Runnable payRunnable = new Runnable() {
-
+		sign(orderInfo, new ICommonCallback() {
 			@Override
-			public void run() {
-				// 构造PayTask 对象
-				PayTask alipay = new PayTask(PayDemoActivity.this);
-				// 调用支付接口，获取支付结果
-				String result = alipay.pay(payInfo,true);
+			public void onGetDataByServer(Object object) {
+				Packet pack = (Packet) object;
+				if (!pack.isIsok()) {
+					PromptManager.showReturnError(pack);
+					return;
+				}
+				String sign = pack.getData().toString();
 
-				Message msg = new Message();
-				msg.what = SDK_PAY_FLAG;
-				msg.obj = result;
-				mHandler.sendMessage(msg);
+				try {
+					/**
+					 * 仅需对sign 做URL编码
+					 */
+					sign = URLEncoder.encode(sign, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+
+				/**
+				 * 完整的符合支付宝参数规范的订单信息
+				 */
+				final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
+						+ getSignType();
+
+				Runnable payRunnable = new Runnable() {
+
+					@Override
+					public void run() {
+						// 构造PayTask 对象
+						PayTask alipay = new PayTask(PayDemoActivity.this);
+						// 调用支付接口，获取支付结果
+						String result = alipay.pay(payInfo,true);
+
+						Message msg = new Message();
+						msg.what = SDK_PAY_FLAG;
+						msg.obj = result;
+						mHandler.sendMessage(msg);
+					}
+				};
+
+				// 必须异步调用
+				Thread payThread = new Thread(payRunnable);
+				payThread.start();
 			}
-		};
-
-		// 必须异步调用
-		Thread payThread = new Thread(payRunnable);
-		payThread.start();
+		});
 	}
 
 	public void getSDKVersion() {
@@ -268,14 +276,13 @@ public class PayDemoActivity extends BaseActivity{
 	}
 
 	/**
-	 * sign the order info. 对订单信息进行签名
+	 * sign the order info. 对订单信息进行签名：由服务端用商户私钥签名，结果交给 callback
 	 * 
 	 * @param content
 	 *            待签名订单信息
 	 */
-	private String sign(String content) {
-		PayParam one = new PayParam();
-		return SignUtils.sign(content,one.getRSA_PRIVATE());
+	private void sign(String content, ICommonCallback callback) {
+		HttpEngine.getInstance().F_alipay_sign(callback, content);
 	}
 
 	/**
@@ -326,6 +333,13 @@ public class PayDemoActivity extends BaseActivity{
 		}
 	 }
 	 
+		@Override
+		protected void onDestroy() {
+			// 离开页面后不再查询支付结果
+			timer.cancel();
+			super.onDestroy();
+		}
+
 		private void openresult(){
 			String m = mTaskMoney;
 			String mthod = "支付宝支付";

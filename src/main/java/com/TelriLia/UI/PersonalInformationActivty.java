@@ -289,9 +289,9 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 		    	break;
 		  
 	        // The cropped image is read from cropImagePath, the file passed as the crop output,
-	        // not from the returned Intent.
+	        // not from the returned Intent, which the crop may leave out.
 	        case CUT_PHOTO_REQUEST_CODE:
-	            if (resultCode == Activity.RESULT_OK&&null != data) {  
+	            if (resultCode == Activity.RESULT_OK) {  
 	                Bitmap bitmap = Bimp.getLoacalBitmap(cropImagePath);  
 	                mDishPictureImg.setImageBitmap(bitmap);
 	             

@@ -286,6 +286,8 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
             case R.id.View6:
                 iniOrderPayMoney();
                 set2(mOrderPayMoneyImg[7]);
+                mOrderPayMoneyRlay[7].setVisibility(View.VISIBLE);
+                mTaskMoneyEt.setText("");
                  SetView(7);
                 break;
             case R.id.order_pay_money_img6:
@@ -420,14 +422,17 @@ public class PlaceAnOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Runs the second unpaid-order check 500 ms later on the thread that created the Handler. This
-     * is the UI thread here, because iniView is called from initView.
+     * is the UI thread here, because iniView is called from initView. A screen closed by then, by
+     * the first check or by the user, checks no more.
      */
     private void checkPayed() {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                IsHaveNotPayed();
+                if (!isFinishing()) {
+                    IsHaveNotPayed();
+                }
             }
         }, 500);
     }

@@ -179,11 +179,13 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 
 	private void checkPayed() {
 		// The Handler binds to the calling (UI) thread's looper. The second unpaid check runs
-		// there 500 ms after setup.
+		// there 500 ms after setup, unless the screen was closed by then.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				IsHaveNotPayed();
+				if (!isFinishing()) {
+					IsHaveNotPayed();
+				}
 			}
 		}, 500);
 	}
@@ -417,7 +419,10 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 
 		case R.id.View4:
 			iniOrderPayMoney();
-			set2(mOrderPayMoneyImg[5]);
+			// This screen has no fee image 5 to mark; the strip still sets its amount.
+			if (mOrderPayMoneyImg[5] != null) {
+				set2(mOrderPayMoneyImg[5]);
+			}
 			mTaskMoneyEt.setText("80");
 			SetView(5);
 			break;
@@ -432,6 +437,8 @@ public class PlaceAnOrderActivity2 extends BaseActivity implements
 		case R.id.View6:
 			iniOrderPayMoney();
 			set2(mOrderPayMoneyImg[7]);
+			mOrderPayMoneyRlay[7].setVisibility(View.VISIBLE);
+			mTaskMoneyEt.setText("");
 			SetView(7);
 			break;
 

@@ -38,7 +38,7 @@ public class RecordInviteActivity extends BaseActivity implements
 	 * Static, so it is shared by every instance. initView resets it to 1, and that reset is what
 	 * lets each new screen attach its adapter.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private RelativeLayout mCouponRlay;
 	@Override
 	protected int getLayoutId() {

@@ -4,6 +4,7 @@ import Domain.Global;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.TelriLia.Base.BaseActivity;
+import com.TelriLia.Base.MyTextWatcher;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
@@ -52,6 +54,15 @@ public class RemainingSumComplainAcitivty extends BaseActivity implements
 		mSubmitBtn.setOnClickListener(this);
 		IniIssueView();
 		IssueEt= (EditText) findViewById(R.id.issue_et);
+		// Typing a reason chooses it, also when the tap that focused the field fired no click.
+		IssueEt.addTextChangedListener(new MyTextWatcher() {
+			@Override
+			public void afterChanged(Editable s) {
+				if (s.length() > 0 && IssuetSum != 3) {
+					IssueEt.performClick();
+				}
+			}
+		});
 		IssueEt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

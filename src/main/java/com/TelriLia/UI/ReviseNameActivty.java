@@ -130,7 +130,7 @@ public class ReviseNameActivty extends BaseActivity implements View.OnClickListe
 
 		// If this check on the stored phone and user ids fails, the tap sends nothing and shows no
 		// message.
-		if (phone != "null" && user != "null") {
+		if (!"null".equals(phone) && !"null".equals(user)) {
 
 			/** 判断网络情况 */
 			if (!CommonUtil.isNetworkConnected(this)) {

@@ -92,7 +92,7 @@ public class RevisePassWordActivty extends BaseActivity implements
 
 		// If this check on the stored phone and user ids fails, nothing is sent and no message
 		// shows.
-		if (phone != "null" && user != "null") {
+		if (!"null".equals(phone) && !"null".equals(user)) {
 
 			/** 判断网络情况 */
 			if (!CommonUtil.isNetworkConnected(this)) {

@@ -145,7 +145,7 @@ public class RevisePhoneActivty extends BaseActivity implements View.OnClickList
 		String phone = Global.GetPhoneId(getApplicationContext());
 		String user = Global.GetUserId(getApplicationContext());
 
-		if (phone != "null" && user != "null") {
+		if (!"null".equals(phone) && !"null".equals(user)) {
 
 			/** 判断网络情况 */
 			if (!CommonUtil.isNetworkConnected(this)) {

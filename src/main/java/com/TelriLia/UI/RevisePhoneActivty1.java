@@ -126,7 +126,7 @@ public class RevisePhoneActivty1 extends BaseActivity implements View.OnClickLis
 
 		// If this check on the stored phone and user ids fails, nothing is sent and no message
 		// shows.
-		if (phone != "null" && user != "null") {
+		if (!"null".equals(phone) && !"null".equals(user)) {
 
 			/** 判断网络情况 */
 			if (!CommonUtil.isNetworkConnected(this)) {

@@ -143,10 +143,12 @@ public class SetupCityActivity extends BaseActivity implements View.OnClickListe
 			if (Global.GpsCheck) {
 				Global.GpsCheck = false;
 				mGpsChenckTv.setText("点此重启实时定位");
+				if (mLocClient != null) {
+					mLocClient.stop();
+				}
 			} else {
 				// Turning positioning on restores the city passed in by the caller. It then
-				// requests a bd09ll fix every 10000 ms (10 s). Turning it off only clears the
-				// flag, and the listener then ignores incoming fixes.
+				// requests a bd09ll fix every 10000 ms (10 s). Turning it off stops that client.
 				mGpsChenckTv.setText("已启动实时定位");
 				String city = getIntent().getStringExtra("city");
 				mAddressTv.setText(city);
@@ -258,7 +260,10 @@ public class SetupCityActivity extends BaseActivity implements View.OnClickListe
 				Address adsLocation = lstAddress.get(0);
 				for (int i = 0; i < adsLocation.getMaxAddressLineIndex(); i++) {
 				}
-				sb.append(adsLocation.getLocality()).append("\n");
+				// An address without a locality adds nothing.
+				if (adsLocation.getLocality() != null) {
+					sb.append(adsLocation.getLocality()).append("\n");
+				}
 			}
 			strReturn = sb.toString();
 			Log.v("citycity1", strReturn + "citycity1");
@@ -278,6 +283,10 @@ public class SetupCityActivity extends BaseActivity implements View.OnClickListe
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
 			String val = b.getString("value");
+			// A lookup that found no city keeps the one shown.
+			if (val.trim().length() == 0) {
+				return;
+			}
 			Global.cityName = val.trim();
 			SharedPreferences sp = getSharedPreferences("config",
 					Context.MODE_PRIVATE);
@@ -290,6 +299,15 @@ public class SetupCityActivity extends BaseActivity implements View.OnClickListe
 			mAddressTv.setText(val.trim());
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// Positioning started here ends with this screen.
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
 
 	// 添加热门城市
 	public void AddHotCityPost(String city) {

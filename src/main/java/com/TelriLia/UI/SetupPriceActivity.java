@@ -133,7 +133,7 @@ public class SetupPriceActivity extends BaseActivity implements View.OnClickList
 		case 3:
 			clearOption();
 			setColor(4);
-			mMoney = "500-99999";
+			mMoney = "100-500";
 			break;
 		case 4:
 			clearOption();
@@ -141,8 +141,8 @@ public class SetupPriceActivity extends BaseActivity implements View.OnClickList
 			setTxt(mTypeRlay2);
 			setTxt(mTypeRlay3);
 			setTxt(mTypeRlay4);
-			// "自定义" is a marker, not a range. The submit handler replaces it with the typed
-			// bounds.
+			// "自定义" is a marker, not a range. The submit handler sends the typed bounds
+			// instead.
 			mMoney = "自定义";
 			break;
 		default:
@@ -221,10 +221,11 @@ public class SetupPriceActivity extends BaseActivity implements View.OnClickList
 							Toast.LENGTH_SHORT).show();
 				} else {
 					// Built as start-end to match the fixed ranges. For example, start 20 and end
-					// 80 give "20-80".
-					mMoney = mSmallEt.getText().toString() + "-"
+					// 80 give "20-80". mMoney stays "自定义", so a second submit sends the bounds
+					// then typed.
+					String money = mSmallEt.getText().toString() + "-"
 							+ mBigEt.getText().toString();
-					UserSetSavePost(mMoney);
+					UserSetSavePost(money);
 				}
 			} else {
 				UserSetSavePost(mMoney);
@@ -238,6 +239,9 @@ public class SetupPriceActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.type_rlay3:
 			setOptionItem(2);
+			break;
+		case R.id.type_rlay4:
+			setOptionItem(3);
 			break;
 		case R.id.type_rlay5:
 			setOptionItem(4);

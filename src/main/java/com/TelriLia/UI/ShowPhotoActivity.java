@@ -82,10 +82,12 @@ public class ShowPhotoActivity extends BaseActivity implements
 	public ImageLoader loader;
 	private PullToRefreshView mPullToRefreshView;
 	/**
-	 * Static, so all instances share it. It is reset to 1 for every new query and advances only
-	 * after a successful response. The filter popup resets and advances this same counter.
+	 * Each screen keeps its own. It is reset to 1 for every new query and advances only after a
+	 * successful response.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
+	/** The filter popup's own counter: its first circle list attaches the popup's adapter. */
+	private int popPageNo = 1;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private ArrayList<Map<String, Object>> circlelist = new ArrayList<Map<String, Object>>();
 	/**
@@ -117,6 +119,7 @@ public class ShowPhotoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mContext = null;
+		unregisterReceiver(receiveBroadCast);
 		super.onDestroy();
 	}
 	
@@ -178,11 +181,11 @@ public class ShowPhotoActivity extends BaseActivity implements
 
 	// 更新列表数据
 		private void updatePostList() {
-			// Always queries the default "zan"/"asc" order with no circle. mOrder, mOrderDesc and
-			// belongCircle are left unchanged.
+			// Reloads from page 1 in the current order and circle (first "zan"/"asc", no circle),
+			// the ones loadPageList pages through and the tabs show.
 			pageNo = 1;
 			list.clear();
-			Circle_pic_list_allPost(pageNo, "", "zan", "asc");
+			Circle_pic_list_allPost(pageNo, belongCircle, mOrder, mOrderDesc);
 		}
 
 		private void loadPageList() {
@@ -190,7 +193,7 @@ public class ShowPhotoActivity extends BaseActivity implements
 
 		}
 	 /**
-	  * The parameter is named pageNo1 so it does not shadow the static pageNo, which the callback
+	  * The parameter is named pageNo1 so it does not shadow the field pageNo, which the callback
 	  * reads when the response arrives. Results are appended to list, so callers clear it first
 	  * for a new query. When offline, no request is sent and no progress dialog is shown.
 	  */
@@ -437,10 +440,11 @@ public class ShowPhotoActivity extends BaseActivity implements
 				R.layout.popupwindow_show_photo_listview, null, false);
 		// 创建PopupWindow实例
 		popupwindow = new PopupWindow(customView, mScreenWidth, mScreenHeight/2);
+		// Every way the popup closes, an outside touch or Back included, undims the window.
+		undimOnDismiss(popupwindow);
 
 		WindowManager.LayoutParams params = this.getWindow().getAttributes();
-		// Dims the activity behind the popup. The close button, item click and PopClose each set
-		// alpha back to 1.
+		// Dims the activity behind the popup until it is dismissed.
 		params.alpha = 0.5f;
 		this.getWindow().setAttributes(params);
 
@@ -457,7 +461,7 @@ public class ShowPhotoActivity extends BaseActivity implements
 			}
 		});
 		// Must be 1 before CircleListMyPost so that its callback attaches the pop adapter.
-		pageNo = 1;
+		popPageNo = 1;
 		ShowPhotoPopAdapter = new ShowPhotoPopdAdapter(ShowPhotoActivity.this, loader);
 		mShowPhotoPopListView1 = (ListView) customView.findViewById(R.id.show_phtop_pop_list);
 		
@@ -526,11 +530,11 @@ public class ShowPhotoActivity extends BaseActivity implements
 									}
 								}
 								ShowPhotoPopAdapter.bindData(circlelist);
-								if (pageNo == 1) {
+								if (popPageNo == 1) {
 									mShowPhotoPopListView1
 											.setAdapter(ShowPhotoPopAdapter);
 								}
-								pageNo++;
+								popPageNo++;
 								ShowPhotoPopAdapter.notifyDataSetChanged();
 							} else {
 								PromptManager.showReturnError(pack);

@@ -39,7 +39,7 @@ public class T1Activity extends BaseActivity implements AdapterView.OnItemClickL
 	private PullToRefreshListView mListView; // 下拉刷新
 	private CurrentOrderAdapter mCurrentOrderadapter; // 当前订单Adapter
 
-	private static int pageNo = 1; // 初始页号
+	private int pageNo = 1; // 初始页号
 	/**
 	 * Sending a broadcast with this action makes the list reload.
 	 */
@@ -89,6 +89,7 @@ public class T1Activity extends BaseActivity implements AdapterView.OnItemClickL
 	private void ListMyingPost() {
 		if (!CommonUtil.isNetworkConnected(this)) {
 			PromptManager.showToastNetError(this);
+			mListView.onRefreshComplete();
 			return;
 		}
 
@@ -146,6 +147,12 @@ public class T1Activity extends BaseActivity implements AdapterView.OnItemClickL
 
 		ListMyingPost();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
 	}
 
 }

@@ -35,7 +35,7 @@ public class T2Activity extends BaseActivity implements
 	private HistoricalOrderAdapter mAdapter;
 	public ImageLoader loader;
 	private ArrayList<Map<String, Object>> arrayList;
-	private static int pageNo = 1;
+	private int pageNo = 1;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	public static final String FLAG_BROAD = "BroadCastT2";
 	private ReceiveBroadCast receiveBroadCast;
@@ -69,9 +69,10 @@ public class T2Activity extends BaseActivity implements
 	 * 
 	 * 获取历史订单
 	 */
-	private void GetListGetorderPost(String s) {
+	private void GetListGetorderPost(final String s) {
 		if (!CommonUtil.isNetworkConnected(T2Activity.this)) {
 			PromptManager.showToastNetError(T2Activity.this);
+			mListView.onRefreshComplete();
 		} else {
 			HttpEngine.getInstance().F_list_my_history_send(
 					new ICommonCallback() {
@@ -84,8 +85,14 @@ public class T2Activity extends BaseActivity implements
 								if (pack.isIsok()) { // 成功请求数据
 									List<Map<String, Object>> mList = pack
 											.to_list();
-									list.clear();
-									list.addAll(mList);
+									// Page 1 refreshes the first ten rows and keeps the pages loaded after them;
+									// a later page is added.
+									if ("1".equals(s)) {
+										list.subList(0, Math.min(10, list.size())).clear();
+										list.addAll(0, mList);
+									} else {
+										list.addAll(mList);
+									}
 									mAdapter.bindData(list);
 									if (pageNo == 1) {
 										mListView.setAdapter(mAdapter);
@@ -122,7 +129,8 @@ public class T2Activity extends BaseActivity implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageNo++;
-		GetListGetorderPost("1");
+		// The next page of ten after the rows shown.
+		GetListGetorderPost(String.valueOf((list.size() + 9) / 10 + 1));
 	}
 
 	@Override
@@ -140,4 +148,10 @@ public class T2Activity extends BaseActivity implements
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
+	}
 }

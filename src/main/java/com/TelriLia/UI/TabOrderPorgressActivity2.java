@@ -30,9 +30,9 @@ public class TabOrderPorgressActivity2 extends BaseActivity implements AdapterVi
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ArrayList<Map<String, Object>> arrayList;
     /**
-     * Static, so the value is shared by every instance. initView resets it to 1.
+     * Each screen keeps its own. initView resets it to 1.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     public ImageLoader loader;
     public static TabOrderPorgressActivity2 mTab1;
     public String state;

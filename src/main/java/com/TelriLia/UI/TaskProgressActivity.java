@@ -195,10 +195,9 @@ public class TaskProgressActivity extends BaseActivity implements View.OnClickLi
                 public void onGetDataByServer(Object object) {
                     Packet pack = (Packet) object;
                     if (pack.isIsok()) {
-                        // Branches on the label at response time, not on the state that was sent.
-                        // A timer refresh landing between the tap and the response can change
-                        // which branch runs.
-                        if ("还差一步完成任务".equals(mTaskStartBtn.getText().toString())) {
+                        // Branches on the state that was sent, not on the label, which a timer
+                        // refresh may have changed between the tap and the response.
+                        if (state == 3) {
                             Intent intent = new Intent(getApplicationContext(), UserPortrayActivity1.class);
                             intent.putExtra("key", key);
                             // Holds the value from the latest successful fetch, or null if none
@@ -206,7 +205,7 @@ public class TaskProgressActivity extends BaseActivity implements View.OnClickLi
                             intent.putExtra("task_belong", task_belong);
                             startActivity(intent);
                             finish();
-                        } else if ("出发".equals(mTaskStartBtn.getText().toString())) {
+                        } else if (state == 2) {
                             // After state 2 succeeds, the next tap on this button sends state 3.
                             mTaskStartBtn.setText("还差一步完成任务");
                         }

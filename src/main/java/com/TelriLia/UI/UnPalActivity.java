@@ -35,10 +35,10 @@ public class UnPalActivity extends BaseActivity implements View.OnClickListener,
     private ListView mListView;
     private unPalAdapter mAdapter;
     /**
-     * Static, so it is shared by every instance. initView resets it to 1. It is only used to
-     * attach the adapter on the first load.
+     * Each screen keeps its own. initView resets it to 1. It is only used to attach the adapter
+     * on the first load.
      */
-    private static int pageNo = 1;
+    private int pageNo = 1;
     public ImageLoader loader;
     private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private ArrayList<Map<String, Object>> arrayList;

@@ -34,7 +34,8 @@ public class UserPortrayActivity1 extends BaseActivity implements View.OnClickLi
 	private LinearLayout mGoBackLay;
 	private Button mSubmitBtn;
 	private GoodsAddressAdapter goodsAddressAdapter;
-	private ArrayList<AddressProvincesEntity> addressProvincesList;
+	/** Empty until the first list answers, so an early submit sends no tags. */
+	private ArrayList<AddressProvincesEntity> addressProvincesList = new ArrayList<AddressProvincesEntity>();
 	private ExpandableListView mLvAddress;
 	private String selectedAddresses;
 	private ProgressDialog m_ProgressDialog = null;

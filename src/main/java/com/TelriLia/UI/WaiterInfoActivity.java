@@ -11,12 +11,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.TelriLia.Adapter.A_adapter;
 import com.TelriLia.Adapter.WaiterAdapter;
 import com.TelriLia.Base.BaseActivity;
 import com.TelriLia.engine.HttpEngine;
 import com.TelriLia.engine.ICommonCallback;
 import com.TelriLia.model.Packet;
 import com.TelriLia.util.CommonUtil;
+import com.TelriLia.util.JsonTools;
 import com.TelriLia.util.PromptManager;
 import com.bellevo.telrilia.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -46,10 +48,10 @@ public class WaiterInfoActivity extends BaseActivity implements
 	private ImageView mO2oUserAuPhotoImg;
 	private WaiterAdapter mAdapter;
 	/**
-	 * This field is static, so it is shared by every instance. initView resets it so each new
-	 * screen attaches the adapter on its first load.
+	 * Each screen keeps its own. initView resets it so each new screen attaches the adapter on its
+	 * first load.
 	 */
-	private static int pageNo = 1;
+	private int pageNo = 1;
     private ArrayList<Map<String, Object>> list=new ArrayList<Map<String, Object>>();
 	@Override
 	protected int getLayoutId() {
@@ -100,7 +102,8 @@ public class WaiterInfoActivity extends BaseActivity implements
 				mO2oUserPhoneTv.setText(ob.getString("o2o_user_phone"));
 				mO2oUserAuTruenameTv.setText(ob.getString("o2o_user_au_truename"));
 				mCompleteTaskCountTv.setText("完成任务：" + ob.getString("completeTaskCount") + "单");
-				if(ob.getString("score")!=null){
+				// A person never rated has no score (null or empty): the bar and its text stay empty.
+				if(!A_adapter.isnull(JsonTools.toString(ob, "score"))){
 					mRatingBar.setRating(Float.parseFloat(ob.getString("score")));
 				}
 		        // Images are cached on disk only. RGB_565 uses 2 bytes per pixel instead of the 4
@@ -115,7 +118,7 @@ public class WaiterInfoActivity extends BaseActivity implements
 		        // The server returns a relative photo path, which is prefixed with the base
 		        // address.
 		        loader.displayImage(Global.NetwrokAddressIP+ob.getString("o2o_user_au_photo"), mO2oUserAuPhotoImg, options);
-				if(ob.getString("score")!=null){
+				if(!A_adapter.isnull(JsonTools.toString(ob, "score"))){
 					mRatingbarTv.setText(ob.getString("score"));
 				}
 			} catch (Exception ex) {

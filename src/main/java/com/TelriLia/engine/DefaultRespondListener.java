@@ -43,10 +43,11 @@ public class DefaultRespondListener extends JsonHttpResponseHandler {
 
     @Override
     public synchronized void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        Packet mPacket = null;
         try {
-            // Throws when state, other, command or msg is missing; the catch then skips both the
-            // dialog close and the callback.
-            Packet mPacket = new Packet(response);
+            // Throws when state, other, command or msg is missing; the catch then answers as a
+            // failed request.
+            mPacket = new Packet(response);
             if (mBuilder.isCloseDialog()) {
                 PromptManager.closeSystemProgressDialog();
             }
@@ -56,6 +57,9 @@ public class DefaultRespondListener extends JsonHttpResponseHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mPacket == null) {
+                CommonUtil.generateFailure(mBuilder);
+            }
         }
         // Runs after the callback, even when parsing failed.
         super.onSuccess(statusCode, headers, response);

@@ -110,6 +110,11 @@ public class HttpEngine {
         post("F_adv_list", callback);
     }
 
+    /** The server signs an Alipay order's info with the merchant key, which the app never holds. */
+    public void F_alipay_sign(ICommonCallback callback, String content) {
+        post("F_alipay_sign", callback, "content", content);
+    }
+
     public void F_bind_qq(ICommonCallback callback, String phone, String CheckCode, String key, String tp) {
         post("F_bind_qq", callback, "phone", phone, "CheckCode", CheckCode, "key", key, "tp", tp);
     }

@@ -41,13 +41,14 @@ public class ListRespondListener extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Debug.Log("服务器返回的链表数据是：" + responseString);
+        boolean parsed = false;
         try {
             // The target class needs a public no-argument constructor and public
             // setExtraBean(ExtraBean) and setDatas(List) methods.
             Object targetObject = mBuilder.getTargetClazz().newInstance();
             JSONObject mResponseObj = new JSONObject(responseString);
             // Expects {info, code, data:{result, last, goods?}}; any other missing key throws, is
-            // caught below, and leaves the dialogs open with no callback.
+            // caught below, and answers as a failed request.
             String info = mResponseObj.getString("info");
             int code = mResponseObj.getInt("code");
             JSONObject mDataObj = mResponseObj.getJSONObject("data");
@@ -74,7 +75,7 @@ public class ListRespondListener extends TextHttpResponseHandler {
             }
 
             setBeanMethod.invoke(targetObject, bean);
-
+            parsed = true;
 
             if (mBuilder.getListener() != null) {
                 mBuilder.getListener().onGetDataByServer(targetObject);
@@ -83,6 +84,9 @@ public class ListRespondListener extends TextHttpResponseHandler {
             PromptManager.closeSystemProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!parsed) {
+                onFailure(statusCode, headers, responseString, e);
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -88,10 +89,8 @@ public class PromptManager {
 			new AlertDialog.Builder(context).setIcon(R.drawable.ic_launcher).setTitle(com.bellevo.o2obase.R.string.app_name).setMessage("当前无网络").setPositiveButton("设置", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent();
-					// Opens the system wireless settings screen by explicit package and class
-					// name.
-					intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
+					// Opens the system wireless settings screen through its public action.
+					Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 					context.startActivity(intent);
 				}
 			}).setNegativeButton("知道了", null).show();
