@@ -39,41 +39,27 @@ public class Packet {
      */
     public List<Map<String, Object>> to_list_items() throws JSONException {
 
-        Object ob = getData();// 获取到Packet类中data的Object属性值
-        JSONArray arr_data = ((JSONObject) ob).getJSONArray("items");
-        List<Map<String, Object>> list = JsonTools.listKeyMap(arr_data);
-        return list;
+        JSONArray arr_data = ((JSONObject) getData()).getJSONArray("items");
+        return JsonTools.listKeyMap(arr_data);
     }
 
     /**
      * Expects data to be a JSON array; to_list_notItem does the same.
      */
     public List<Map<String, Object>> to_list() throws JSONException {
-        Object ob = getData();// 获取到Packet类中data的Object属性值
-        JSONArray arr_data = (JSONArray) ob;
-        List<Map<String, Object>> list = JsonTools.listKeyMap(arr_data);
-        return list;
+        return JsonTools.listKeyMap((JSONArray) getData());
     }
 
     public List<Map<String, Object>> to_list_notItem() throws JSONException {
-        Object ob = getData();// 获取到Packet类中data的Object属性值
-        JSONArray arr_data = (JSONArray) ob;
-        List<Map<String, Object>> list = JsonTools.listKeyMap(arr_data);
-        return list;
+        return JsonTools.listKeyMap((JSONArray) getData());
     }
 
     public Map<String, Object> to_obj() throws JSONException {
-        Object ob = getData();// 获取到Packet类中data的Object属性值
-        JSONObject json = (JSONObject) ob;
-        return JsonTools.getMapForJson(json);
+        return JsonTools.getMapForJson((JSONObject) getData());
     }
 
     public JSONObject to_json() {
-
-        Object ob = getData();// 获取到Packet类中data的Object属性值
-        JSONObject j_data = (JSONObject) ob;
-
-        return j_data;
+        return (JSONObject) getData();
     }
 
     /**
@@ -90,8 +76,7 @@ public class Packet {
         msg = json.getString("msg");
         // Only error responses are checked for the user-clearing condition.
         if (!isok) {
-            String dd = json.toString().toLowerCase();
-            if (dd.replace("belonguseridfront", "") != dd) {
+            if (json.toString().toLowerCase().contains("belonguseridfront")) {
                 Global.ClearUser(AppContext.context());
             }
         }
