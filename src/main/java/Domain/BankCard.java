@@ -20,17 +20,14 @@ import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.PromptManager;
 import com.bellevo.telrilia.R;
 
-import java.util.Calendar;
-
 @SuppressLint("NewApi")
 public class BankCard {
-	private TextView PriceTV1, PriceTV2, PriceTV3, PriceTV4, PriceTV5, PriceTV6,
-    PriceTV7, PriceTV8, PriceTV9, PriceTV10, PriceTV11, PriceTV12, PriceTV13,
-    PriceTV14, PriceTV15,PriceTV16,PriceTV17,PriceTV18,PriceTV19,PriceTV20,PriceTV21;
+	private TextView BankTV1, BankTV2, BankTV3, BankTV4, BankTV5, BankTV6,
+    BankTV7, BankTV8, BankTV9, BankTV10, BankTV11, BankTV12, BankTV13,
+    BankTV14, BankTV15,BankTV16,BankTV17,BankTV18,BankTV19,BankTV20,BankTV21;
 	private TextView tv_confirm, tv_cancel;
 	private Context activity;
 	private Dialog dialog;
-	private Calendar calendar; // 用来装日期的
 
 	public BankCard(Context activity) {
 		this.activity = activity;
@@ -38,43 +35,43 @@ public class BankCard {
 	/**
 	 * Selected bank name. Confirming without tapping any option writes this literal, not the text
 	 * read from the first option. Because it lives on the instance, a later call of
-	 * dateTimePicKDialog starts with the last tapped name even though option 1 is highlighted
+	 * showBankDialog starts with the last tapped name even though option 1 is highlighted
 	 * again.
 	 */
-	private String Str = "中国银行";
+	private String bankName = "中国银行";
 
 	/**
 	 * Returns the dialog already shown. The Context given to the constructor must be an Activity
 	 * because of the cast below, otherwise a ClassCastException is thrown. The context parameter
 	 * is the screen whose fields are updated on confirm.
 	 */
-	public Dialog dateTimePicKDialog(final BankCardActivity context) {
+	public Dialog showBankDialog(final BankCardActivity context) {
 
 		View dateTimeLayout = View.inflate(activity,
 				R.layout.popupwindow_bank_card, null);
 		// All 21 ids must exist in popupwindow_bank_card. A missing id gives null here, and the
 		// first setBackgroundResource on it throws NullPointerException.
-		PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
-		PriceTV3 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_3);
-		PriceTV4 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_4);
-		PriceTV5 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_5);
-		PriceTV6 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_6);
-		PriceTV7 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_7);
-		PriceTV8 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_8);
-		PriceTV9 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_9);
-		PriceTV10 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_10);
-		PriceTV11 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_11);
-		PriceTV12 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_12);
-		PriceTV13 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_13);
-		PriceTV14 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_14);
-		PriceTV15 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_15);
-		PriceTV16 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_16);
-		PriceTV17 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_17);
-		PriceTV18 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_18);
-		PriceTV19 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_19);
-		PriceTV20 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_20);
-		PriceTV21 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_21);
+		BankTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
+		BankTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
+		BankTV3 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_3);
+		BankTV4 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_4);
+		BankTV5 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_5);
+		BankTV6 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_6);
+		BankTV7 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_7);
+		BankTV8 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_8);
+		BankTV9 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_9);
+		BankTV10 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_10);
+		BankTV11 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_11);
+		BankTV12 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_12);
+		BankTV13 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_13);
+		BankTV14 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_14);
+		BankTV15 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_15);
+		BankTV16 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_16);
+		BankTV17 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_17);
+		BankTV18 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_18);
+		BankTV19 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_19);
+		BankTV20 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_20);
+		BankTV21 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_21);
 
 
 		tv_confirm = (TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
@@ -107,202 +104,202 @@ public class BankCard {
 		dialog.show();
 		// Clears every option to white and then marks option 1, so exactly one option looks
 		// selected when the dialog opens.
-		iniPriceTV();
-		PriceTV1.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+		iniBankTV();
+		BankTV1.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
 		
 		// Every option listener follows the same order: clear all highlights first, then mark the
 		// tapped view, so only one is gray. It stores the view's displayed text, so the label in
 		// the layout is what gets written on confirm.
-		PriceTV1.setOnClickListener(new OnClickListener() {
+		BankTV1.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				iniPriceTV();
-				PriceTV1.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-				Str = PriceTV1.getText().toString();
+				iniBankTV();
+				BankTV1.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+				bankName = BankTV1.getText().toString();
 			}
 		});
-		PriceTV2.setOnClickListener(new OnClickListener() {
+		BankTV2.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV2.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV2.getText().toString();
+						iniBankTV();
+						BankTV2.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV2.getText().toString();
 					}
 				});
-		PriceTV3.setOnClickListener(new OnClickListener() {
+		BankTV3.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV3.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV3.getText().toString();
+						iniBankTV();
+						BankTV3.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV3.getText().toString();
 					}
 				});
-		PriceTV4.setOnClickListener(new OnClickListener() {
+		BankTV4.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV4.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV4.getText().toString();
+						iniBankTV();
+						BankTV4.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV4.getText().toString();
 					}
 				});
-		PriceTV5.setOnClickListener(new OnClickListener() {
+		BankTV5.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV5.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV5.getText().toString();
+						iniBankTV();
+						BankTV5.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV5.getText().toString();
 					}
 				});
-		PriceTV6.setOnClickListener(new OnClickListener() {
+		BankTV6.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV6.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV6.getText().toString();
+						iniBankTV();
+						BankTV6.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV6.getText().toString();
 					}
 				});
-		PriceTV7.setOnClickListener(new OnClickListener() {
+		BankTV7.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV7.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV7.getText().toString();
+						iniBankTV();
+						BankTV7.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV7.getText().toString();
 					}
 				});
-		PriceTV8.setOnClickListener(new OnClickListener() {
+		BankTV8.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV8.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV8.getText().toString();
+						iniBankTV();
+						BankTV8.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV8.getText().toString();
 					}
 				});
-		PriceTV9.setOnClickListener(new OnClickListener() {
+		BankTV9.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV9.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV9.getText().toString();
+						iniBankTV();
+						BankTV9.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV9.getText().toString();
 					}
 				});
-		PriceTV10.setOnClickListener(new OnClickListener() {
+		BankTV10.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV10.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV10.getText().toString();
+						iniBankTV();
+						BankTV10.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV10.getText().toString();
 					}
 				});
-		PriceTV11.setOnClickListener(new OnClickListener() {
+		BankTV11.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV11.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV11.getText().toString();
+						iniBankTV();
+						BankTV11.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV11.getText().toString();
 					}
 				});
-		PriceTV12.setOnClickListener(new OnClickListener() {
+		BankTV12.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV12.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV12.getText().toString();
+						iniBankTV();
+						BankTV12.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV12.getText().toString();
 					}
 				});
-		PriceTV13.setOnClickListener(new OnClickListener() {
+		BankTV13.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV13.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV13.getText().toString();
+						iniBankTV();
+						BankTV13.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV13.getText().toString();
 					}
 				});
-		PriceTV14.setOnClickListener(new OnClickListener() {
+		BankTV14.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV14.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV14.getText().toString();
+						iniBankTV();
+						BankTV14.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV14.getText().toString();
 					}
 				});
-		PriceTV15.setOnClickListener(new OnClickListener() {
+		BankTV15.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV15.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV15.getText().toString();
+						iniBankTV();
+						BankTV15.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV15.getText().toString();
 					}
 				});
-		PriceTV16.setOnClickListener(new OnClickListener() {
+		BankTV16.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV16.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV16.getText().toString();
+						iniBankTV();
+						BankTV16.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV16.getText().toString();
 					}
 				});
-		PriceTV17.setOnClickListener(new OnClickListener() {
+		BankTV17.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV17.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV17.getText().toString();
+						iniBankTV();
+						BankTV17.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV17.getText().toString();
 					}
 				});
-		PriceTV18.setOnClickListener(new OnClickListener() {
+		BankTV18.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV18.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV18.getText().toString();
+						iniBankTV();
+						BankTV18.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV18.getText().toString();
 					}
 				});
-		PriceTV19.setOnClickListener(new OnClickListener() {
+		BankTV19.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV19.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV19.getText().toString();
+						iniBankTV();
+						BankTV19.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV19.getText().toString();
 					}
 				});
-		PriceTV20.setOnClickListener(new OnClickListener() {
+		BankTV20.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV20.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV20.getText().toString();
+						iniBankTV();
+						BankTV20.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV20.getText().toString();
 					}
 				});
-		PriceTV21.setOnClickListener(new OnClickListener() {
+		BankTV21.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						iniPriceTV();
-						PriceTV21.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-						Str = PriceTV21.getText().toString();
+						iniBankTV();
+						BankTV21.setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
+						bankName = BankTV21.getText().toString();
 					}
 				});
-		// Cancel leaves Str untouched, so a name tapped before cancelling is still what a later
+		// Cancel leaves bankName untouched, so a name tapped before cancelling is still what a later
 		// confirm on the same instance writes.
 		tv_cancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -312,11 +309,11 @@ public class BankCard {
 
 		tv_confirm.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				context.mBandCardTv.setText(Str);
+				context.mBandCardTv.setText(bankName);
 				Log.i("", context.mBandCardTv.getText().toString());
 				// The submit button turns red only when the name and number fields are non-empty
 				// and the bank field no longer shows the placeholder "选择开户银行". In every other case
-				// it turns grey. Str always comes from getText().toString() or the literal above,
+				// it turns grey. bankName always comes from getText().toString() or the literal above,
 				// so it is never null here.
 				if(context.mPeopleTv.getText().toString().length()>0&&context.mNO.getText().toString().length()>0&&!"选择开户银行".equals(context.mBandCardTv.getText().toString())){
 					context.mSubimtBtn.setBackgroundResource(R.drawable.circular_bead_red_fill);
@@ -330,31 +327,31 @@ public class BankCard {
 	}
 
 	/**
-	 * Resets all 21 options to white. It can run only after dateTimePicKDialog has assigned the
+	 * Resets all 21 options to white. It can run only after showBankDialog has assigned the
 	 * fields, otherwise it throws NullPointerException.
 	 */
-	void iniPriceTV() {
-		PriceTV1.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV2.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV3.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV4.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV5.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV6.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV7.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV8.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV9.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV10.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV11.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV12.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV13.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV14.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV15.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV16.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV17.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV18.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV19.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV20.setBackgroundResource(com.bellevo.o2obase.R.color.white);
-		PriceTV21.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+	void iniBankTV() {
+		BankTV1.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV2.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV3.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV4.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV5.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV6.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV7.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV8.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV9.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV10.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV11.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV12.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV13.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV14.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV15.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV16.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV17.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV18.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV19.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV20.setBackgroundResource(com.bellevo.o2obase.R.color.white);
+		BankTV21.setBackgroundResource(com.bellevo.o2obase.R.color.white);
 	}
 	
 	private void TaskUserPost(String key,final String TaskCommand){

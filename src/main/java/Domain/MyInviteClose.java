@@ -3,7 +3,6 @@ package Domain;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,8 +19,6 @@ import com.TelriLia.util.CommonUtil;
 import com.TelriLia.util.PromptManager;
 import com.bellevo.telrilia.R;
 
-import java.util.Calendar;
-
 /**
  * Bottom-anchored dialog with two options and a confirm button. Confirm sends a delete request for
  * the given key and refreshes the invite list on success.
@@ -32,14 +29,10 @@ public class MyInviteClose {
 	private TextView tv_confirm, tv_cancel;
 	protected Context activity;
 	private Dialog dialog;
-	private Calendar calendar;
-	private ProgressDialog m_ProgressDialog = null;
 
 	public MyInviteClose(Context activity) {
 		this.activity = activity;
 	}
-
-	private String Str;
 
 	/**
 	 * Key is passed unchanged to F_event_add_del on confirm. The two options only toggle their

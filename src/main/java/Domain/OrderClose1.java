@@ -20,11 +20,11 @@ public class OrderClose1 extends MyInviteClose {
 		super(activity);
 	}
 
-	public Dialog dateTimePicKDialog(TabOrderPorgressActivity1_1 context) {
+	public Dialog showCloseDialog(TabOrderPorgressActivity1_1 context) {
 		return ShowDialog(context.mOrderKey);
 	}
 
-	public Dialog dateTimePicKDialog2(OrderProgressActivityNotificaton context) {
+	public Dialog showCloseDialog(OrderProgressActivityNotificaton context) {
 		return ShowDialog(context.mOrderKey);
 	}
 

@@ -12,17 +12,14 @@ import android.widget.TextView;
 
 import com.bellevo.telrilia.R;
 
-import java.util.Calendar;
-
 @SuppressLint("NewApi")
 public class OrderCloseNotificatonCommon {
 
     private Context activity;
-    private Calendar calendar;
     private TextView PriceTV1,PriceTV2;
     private TextView tv_confirm,tv_cancel;
     private Dialog dialog;
-    private String Str;
+    private String choice;
     private String t1 = "";
     private String t2 = "";
 
@@ -38,7 +35,7 @@ public class OrderCloseNotificatonCommon {
      * Builds and shows the bottom dialog, with PriceTV1 highlighted first. Confirm calls
      * tel.onTel with the text of the chosen option and then dismisses.
      */
-    public Dialog dateTimePicKDialog(final telout tel) {
+    public Dialog showCloseDialog(final telout tel) {
         View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
         PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
@@ -78,14 +75,14 @@ public class OrderCloseNotificatonCommon {
         // Reset both options first, then highlight one, so exactly one option looks selected.
         iniPriceTV();
         setChoose(PriceTV1);
-        Str = PriceTV1.getText().toString();
+        choice = PriceTV1.getText().toString();
         PriceTV1.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 iniPriceTV();
                 setChoose(PriceTV1);
-                Str = PriceTV1.getText().toString();
+                choice = PriceTV1.getText().toString();
             }
         });
         PriceTV2.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +91,7 @@ public class OrderCloseNotificatonCommon {
             public void onClick(View arg0) {
                 iniPriceTV();
                 setChoose(PriceTV2);
-                Str = PriceTV2.getText().toString();
+                choice = PriceTV2.getText().toString();
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +105,7 @@ public class OrderCloseNotificatonCommon {
 
             @Override
             public void onClick(View arg0) {
-                tel.onTel(Str);
+                tel.onTel(choice);
                 dialog.dismiss();
             }
         });

@@ -99,7 +99,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.set_bank_card_rlay://设置银行卡
 			BankCard mBankCard=new BankCard(BankCardActivity.this);
-			mBankCard.dateTimePicKDialog(BankCardActivity.this);
+			mBankCard.showBankDialog(BankCardActivity.this);
 			break;
 		case R.id.submit_btn:// 提交
 			// When the form is incomplete, the tap does nothing and shows no message.

@@ -560,7 +560,7 @@ public class OrderProgressActivityNotificaton extends BaseActivity implements
 					OrderClose1 mOrderClose = new OrderClose1(
 							OrderProgressActivityNotificaton.this);
 					mOrderClose
-							.dateTimePicKDialog2(OrderProgressActivityNotificaton.this);
+							.showCloseDialog(OrderProgressActivityNotificaton.this);
 				}
 			}
 

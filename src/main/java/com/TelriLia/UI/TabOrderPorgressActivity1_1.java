@@ -157,7 +157,7 @@ public class TabOrderPorgressActivity1_1 extends BaseActivity implements View.On
 			// and for cash on delivery, so any label other than this one opens payment.
 			if("取消任务".equals(mCloseBtn.getText().toString())){
 				OrderClose1 mOrderClose=new OrderClose1(this);
-				mOrderClose.dateTimePicKDialog(this);
+				mOrderClose.showCloseDialog(this);
 			}else{
 				Intent it2=new Intent(TabOrderPorgressActivity1_1.this, OrderPayActivity2.class);
 				it2.putExtra("task_id", mOrderKey);

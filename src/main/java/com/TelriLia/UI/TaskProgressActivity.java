@@ -125,7 +125,7 @@ public class TaskProgressActivity extends BaseActivity implements View.OnClickLi
         // Two fixed cancel reasons are offered. The value passed to onTel is not forwarded to the
         // cancel request.
         mOrderClose.setText("无法联系发单人", "临时改了主意");
-        mOrderClose.dateTimePicKDialog(new OrderCloseNotificatonCommon.telout() {
+        mOrderClose.showCloseDialog(new OrderCloseNotificatonCommon.telout() {
             @Override
             public void onTel(Object object) {
                 // Uses the field key, which by now may hold the task_id returned by the last
