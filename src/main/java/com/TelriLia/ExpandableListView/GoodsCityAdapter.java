@@ -1,5 +1,7 @@
 package com.TelriLia.ExpandableListView;
 
+import Domain.Global;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,11 +65,6 @@ public class GoodsCityAdapter extends BaseAdapter {
 	/**
 	 * 根据传入的position来设置convertView的效果
 	 */
-	private int Gray_7d = 0xFF7D7D7D;
-	/**
-	 * Text colour for selected entries, taken from StaticColor.colorGreen.
-	 */
-	private int Red_54=StaticColor.colorGreen;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHodler viewHodler;
@@ -89,10 +86,10 @@ public class GoodsCityAdapter extends BaseAdapter {
 		// Both branches set the colour and the background. A recycled row therefore never keeps
 		// the previous entry's selected look.
 		if (addressEntity.isType()) {
-			viewHodler.mTvType.setTextColor(Red_54);
+			viewHodler.mTvType.setTextColor(StaticColor.colorGreen);
 			viewHodler.ServiceTypeLay.setBackgroundResource(R.drawable.circular_bead_red);
 		} else {
-			viewHodler.mTvType.setTextColor(Gray_7d);
+			viewHodler.mTvType.setTextColor(Global.Gray_7d);
 			viewHodler.ServiceTypeLay.setBackgroundResource(R.drawable.circular_bead_grey);
 		}
 		viewHodler.mTvType.setText(addressEntity.getAddress());

@@ -39,9 +39,9 @@ public class PopupWindowAddPicture {
     private static final int	SELECTIMG_SEARCH = 3;
 
     private PopupWindow	mPopupWindow;
-    private Button		mAddPictureBtn1; //拍照
-    private Button		mAddPictureBtn2; //相册
-    private Button		mAddPictureBtn3; //取消
+    private Button		mCameraBtn; //拍照
+    private Button		mGalleryBtn; //相册
+    private Button		mCancelBtn; //取消
     private Window win;
     private Uri photoUri;
     private String	path = "";
@@ -52,8 +52,7 @@ public class PopupWindowAddPicture {
 
     //恢复背景亮度
     public void closepopupwindow() {
-        // Puts the window back to full opacity. The button handlers call this and then dismiss(),
-        // whose listener calls it again. Setting alpha to 1 twice does no harm.
+        // The button handlers call this and then dismiss(), whose listener calls it again.
         WindowManager.LayoutParams params = win.getAttributes();
         params.alpha = 1f;
         win.setAttributes(params);
@@ -107,14 +106,14 @@ public class PopupWindowAddPicture {
         });
 
         // ui
-        mAddPictureBtn1 = (Button) customView
+        mCameraBtn = (Button) customView
                 .findViewById(R.id.btn_camera);
-        mAddPictureBtn2 = (Button) customView
+        mGalleryBtn = (Button) customView
                 .findViewById(R.id.btn_gallery);
-        mAddPictureBtn3 = (Button) customView
+        mCancelBtn = (Button) customView
                 .findViewById(R.id.btn_cancel);
 
-        mAddPictureBtn1.setOnClickListener(new OnClickListener() {
+        mCameraBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -126,7 +125,7 @@ public class PopupWindowAddPicture {
             }
         });
 
-        mAddPictureBtn2.setOnClickListener(new OnClickListener() {
+        mGalleryBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -141,7 +140,7 @@ public class PopupWindowAddPicture {
             }
         });
 
-        mAddPictureBtn3.setOnClickListener(new OnClickListener() {
+        mCancelBtn.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -158,7 +157,7 @@ public class PopupWindowAddPicture {
         // storage>/tempImage/<currentTimeMillis>.JPEG. If storage is not mounted, path stays null
         // and nothing is started or reported.
         try {
-            Intent openCameraIntent = new  Intent("android.media.action.IMAGE_CAPTURE");
+            Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             String state = Environment.getExternalStorageState();
             String dirName = new StringBuilder().append(Environment
                     .getExternalStorageDirectory().getPath()).append("/tempImage/")
@@ -178,8 +177,6 @@ public class PopupWindowAddPicture {
                         .toString());
             }
             if (path != null) {
-                // The field keeps the target file path; the local variable of the same name
-                // shadows it.
                 this.path=path.getPath();
                 photoUri = Uri.fromFile(path);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);

@@ -37,7 +37,7 @@ public class UserDao {
 		if (db.isOpen()) {
 			db.execSQL(
 					"insert into user(randID, userName, phone, desc, img, groupName,gender) values(?,?,?,?,?,?,?)",
-					new String[] { user.getRandId(), user.getUsername(),user.getPhone(), user.getDesc(), user.getImg(),user.getGroupName(),Integer.valueOf(user.getGender()).toString()});
+					new String[] { user.getRandId(), user.getUsername(),user.getPhone(), user.getDesc(), user.getImg(),user.getGroupName(),String.valueOf(user.getGender())});
 			db.close();
 		}
 	}

@@ -104,12 +104,11 @@ public class LocationService {
             public void onGetSucceed(LocationBean locationBean, List<PoiInfo> poiList) {
                 // cityName and the stored preference always follow the geocoded city; CurrentCity
                 // does so only while GpsCheck is set.
-                LocationBean mLocationBean = (LocationBean) locationBean.clone();
-                String city = mLocationBean.getCity();
+                String city = locationBean.getCity();
                 Global.cityName = city;
-                savePr(mLocationBean.getCity());
+                savePr(city);
                 if (Global.GpsCheck) {
-                    Global.CurrentCity = mLocationBean.getCity();
+                    Global.CurrentCity = city;
                 }
             }
 
@@ -125,7 +124,6 @@ public class LocationService {
         SharedPreferences sp = app.getSharedPreferences("config", MainApp.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("city", mCity);
-        // commit() writes synchronously on the calling thread.
         editor.commit();
     }
 

@@ -10,9 +10,6 @@ public class ImageItem implements Serializable {
 	public String imageId;
 	public String thumbnailPath;
 	public String imagePath;
-	/**
-	 * isSelected defaults to false and is serialized with the item.
-	 */
 	public boolean isSelected = false;
 
 }

@@ -3,7 +3,7 @@ package com.TelriLia.util;
 /**
  * The place a reverse geocode found.
  */
-public class LocationBean implements Cloneable {
+public class LocationBean {
 	private String city;
 	private String address;
 	private double latitude;
@@ -39,14 +39,5 @@ public class LocationBean implements Cloneable {
 
 	public void setLongitude(double longitude) {
 		this.longitude = longitude;
-	}
-
-	@Override
-	public Object clone() {
-		try {
-			return super.clone();
-		} catch (CloneNotSupportedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

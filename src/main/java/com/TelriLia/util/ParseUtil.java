@@ -25,12 +25,12 @@ public class ParseUtil {
 	}
 
 	// 将json字符串转换成对应的javabean对象
-	public static <T> T parseJsonStrToBean(String result, Class<T> T) {
+	public static <T> T parseJsonStrToBean(String result, Class<T> clazz) {
 		// Null or empty input returns null without reaching fastjson.
 		if (TextUtils.isEmpty(result)) {
 			return null;
 		}
-		return JSON.parseObject(result, T);
+		return JSON.parseObject(result, clazz);
 	}
 
 	// 将json字符串转换成对应的javabean对象集合
@@ -60,17 +60,17 @@ public class ParseUtil {
 
 	public static int parseStatus(String result) {
 		JSONObject jsonObject;
-		// 0 is returned both on a parse failure and for a real Code of 0.
-		int Code = 0;
+		// 0 is returned both on a parse failure and for a real code of 0.
+		int code = 0;
 		try {
 			jsonObject = new JSONObject(result);
-			Code = jsonObject.getInt("Code");
+			code = jsonObject.getInt("Code");
 		} catch (JSONException e) {
 			e.printStackTrace();
 
 		}
 
-		return Code;
+		return code;
 
 	}
 	

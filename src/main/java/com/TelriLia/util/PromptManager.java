@@ -139,9 +139,7 @@ public class PromptManager {
 	
 	/** 显示提示信息 */
 	public static void showOk() {
-		
-				// Goes through AppContext, so no context argument is needed.
-				AppContext.showToast("操作成功！");	
+		AppContext.showToast("操作成功！");
 	}
 	
 	/** 显示提示信息 */
