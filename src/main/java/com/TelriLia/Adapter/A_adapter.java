@@ -7,10 +7,10 @@ public class A_adapter{
 	/**
 	 * 判定一个对象是否为空
 	 */
-	public static boolean isnull(Object otemp){
+	public static boolean isnull(Object value){
 		// Treats null, the literal text "null" and an empty string alike as empty, so JSON nulls
 		// read as text also count.
-		if(otemp==null||otemp.toString().equals("null")||otemp.toString().length()==0){
+		if(value==null||value.toString().equals("null")||value.toString().length()==0){
 			return true;
 		}
 		return false;
@@ -24,8 +24,8 @@ public class A_adapter{
 		try {
 			JSONObject obj = new JSONObject(extr);
 			// The extra field holds JSON stored as a string, so it is parsed a second time.
-			JSONObject sec_obj = new JSONObject(obj.getString("extra"));
-			address = sec_obj.getString("address");
+			JSONObject extra = new JSONObject(obj.getString("extra"));
+			address = extra.getString("address");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

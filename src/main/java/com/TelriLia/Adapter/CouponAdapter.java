@@ -29,7 +29,7 @@ public class CouponAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private ImageLoader loader;
 	private DisplayImageOptions options;
-	private ArrayList<A> list ;
+	private ArrayList<ItemState> list ;
 
 	public CouponAdapter(Context _Context, ImageLoader loader) {
 		this.context = _Context;
@@ -46,9 +46,9 @@ public class CouponAdapter extends BaseAdapter {
 	}
 	// 重置所有条目为未选中
 	private void initDate() {
-		list = new ArrayList<A>();
+		list = new ArrayList<ItemState>();
 		for (int i = 0; i < lists.size(); i++) {
-			A item = new A(false);
+			ItemState item = new ItemState(false);
 			list.add(item);
 		}
 	}
@@ -94,7 +94,7 @@ public class CouponAdapter extends BaseAdapter {
 		}
 		String fullmoney = lists.get(position).get("fullmoney").toString();
 		
-		holder.mPriceTv.setText(""+lists.get(position).get("price").toString()+union+" 满"+fullmoney+"元可用");
+		holder.mPriceTv.setText(lists.get(position).get("price").toString()+union+" 满"+fullmoney+"元可用");
 		holder.mCouponEndTv.setText("有效期至:"+Global.DelSecond(lists.get(position).get("Coupon_begin").toString())+" - "+Global.DelSecond(lists.get(position).get("Coupon_end").toString()));
 		holder.mThetypeTv.setText(tp);
 		// The listener is set again on every bind so that it captures this row's index rather than
@@ -139,11 +139,11 @@ public class CouponAdapter extends BaseAdapter {
 	/**
 	 * Holds whether one coupon row is checked.
 	 */
-	class A {
+	class ItemState {
 		boolean type;
 		public static final int TYPE_CHECKED = 1;
 		public static final int TYPE_NOCHECKED = 0;
-		public A(boolean type){
+		public ItemState(boolean type){
 			this.type = type;
 		}
 	}

@@ -192,9 +192,8 @@ public class CurrentOrderAdapter extends BaseAdapter {
 				options);
 
 		/************* vip显示 ***************/
-		Object ob = lists.get(index).get("o2o_isAu");
 		// Every row needs o2o_isAu; a missing key throws a NullPointerException here.
-		String st = ob.toString();
+		String st = lists.get(index).get("o2o_isAu").toString();
 		if (Global.GetListIntString(st) >= 2) {
 			holder.mVipImg.setVisibility(View.VISIBLE);
 		} else {
@@ -516,7 +515,7 @@ public class CurrentOrderAdapter extends BaseAdapter {
 		private TextView mTaskDateshow1;
 		private TextView mTaskDateshow2;
 
-	};
+	}
 
 	/**
 	 * Maps the state codes "-1" through "4" to labels. Any other value, including null, gets the

@@ -109,19 +109,18 @@ public class HistoryComplainAdapter extends BaseAdapter {
 		holder.mContentTv.setText(lists.get(index).get("content").toString());
 		// listchild must be a JSONArray. A non-empty array means the complaint has been handled,
 		// and the remark of its first entry is shown.
-		Object ob = lists.get(index).get("listchild");
-		JSONArray array = (JSONArray) ob;
+		JSONArray array = (JSONArray) lists.get(index).get("listchild");
 		int size = array.length();
 		if (size > 0) {
-			Map<String, Object> Map1 = null;
+			Map<String, Object> firstChild = null;
 			try {
-				Map1 = JsonTools.getMapForJson((JSONObject) array.get(0));
+				firstChild = JsonTools.getMapForJson((JSONObject) array.get(0));
 			} catch (JSONException e) {
 				// On a malformed first entry the row keeps the new content, but remark, status and
 				// button stay as this view last had them.
 				return convertView;
 			}
-			holder.mRemarkTv.setText(Map1.get("remark").toString());
+			holder.mRemarkTv.setText(firstChild.get("remark").toString());
 			holder.mStatusTv.setText("已处理");
 			holder.button1.setVisibility(View.GONE);
 		} else {

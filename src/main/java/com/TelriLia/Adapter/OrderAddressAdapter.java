@@ -86,14 +86,14 @@ public class OrderAddressAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		// Both a literal "null" text and an empty name fall back to the placeholder nickname.
-		String ss=lists.get(position).get("name").toString();
-		if(ss.equals("null")){
-			ss="无昵称";
+		String name=lists.get(position).get("name").toString();
+		if(name.equals("null")){
+			name="无昵称";
 		}
-		if(ss.equals("")){
-			ss="无昵称";
+		if(name.equals("")){
+			name="无昵称";
 		}
-		holder.mNameTv.setText(ss);
+		holder.mNameTv.setText(name);
 
 		holder.phone_tv.setText(lists.get(position).get("phone").toString());
 		// The GPS part and the other part are joined by one space, so "A" and "B" show as "A B".

@@ -192,11 +192,11 @@ public class ReceiveAdapter extends BaseAdapter {
 			}
 			holder.mStartAddress.setText(mStartAddressStr);
 		} else {// 有起始地址
-			Object aa = lists.get(position).get("extrstr");
+			Object extrstr = lists.get(position).get("extrstr");
 			try {
 				// extrstr holds JSON whose "extra" value is itself a JSON string, e.g.
 				// {"extra":"{\"address\":\"...\"}"}. Its "address" becomes the end address.
-				JSONObject jsonObject = new JSONObject(aa.toString()); 
+				JSONObject jsonObject = new JSONObject(extrstr.toString());
 				
 				String str = jsonObject.getString("extra");
 				JSONObject jsonObject1 = new JSONObject(str);
