@@ -2,6 +2,7 @@ package com.TelriLia.Fragment;
 
 import Domain.Global;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,8 +98,8 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 	private void starttimer() {
 		// Second read of the saved city. This time a default city name is used when nothing is
 		// stored.
-		String cp =getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE)
-		.getString("city", "北京").toString();	
+		String cp =getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
+		.getString("city", "北京");	
 		mCityTv.setText(cp);
 	}
 
@@ -126,8 +127,8 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 		mSetCtiy.setOnClickListener(this);
 		HeadImg=(ImageView) view.findViewById(R.id.head_img);
 		mVipImg=(ImageView) view.findViewById(R.id.vip_img);
-		String cp = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE)
-				.getString("city", "").toString();
+		String cp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE)
+				.getString("city", "");
 		mCityTv.setText(cp);
 
 		Global.cityName = cp;
@@ -236,7 +237,7 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call for SetupCityActivity in onClick.
-		if (requestCode == 1 && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Bundle bunde = data.getExtras();
 			mCityTv.setText(bunde.getString("city"));
 			if(!Global.GpsCheck)
@@ -319,17 +320,14 @@ public class Fragment1 extends Fragment_base implements View.OnClickListener {
 		// 移除之前的，多次下载，会多次导致图片的添加
 
 		for (int i = 0; i < mList_adv.size(); i++) {
-			ImageView localImageView = new ImageView(getActivity());
-			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-					35, 35);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus);
-			portImg.add(localImageView);
-			ll_focus_indicator_container.addView(localImageView);
+			ImageView dot = new ImageView(getActivity());
+			dot.setId(i);
+			dot.setScaleType(ImageView.ScaleType.FIT_XY);
+			dot.setLayoutParams(new LinearLayout.LayoutParams(35, 35));
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.ic_focus);
+			portImg.add(dot);
+			ll_focus_indicator_container.addView(dot);
 		}
 	}
    // 首页广告加载

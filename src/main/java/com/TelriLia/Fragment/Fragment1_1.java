@@ -30,8 +30,6 @@ public class Fragment1_1 {
 			StringBuilder sb = new StringBuilder();
 			if (lstAddress.size() > 0) {
 				Address adsLocation = lstAddress.get(0);
-				for (int i = 0; i < adsLocation.getMaxAddressLineIndex(); i++) {
-				}
 				// An address without a locality adds nothing.
 				if (adsLocation.getLocality() != null) {
 					sb.append(adsLocation.getLocality()).append("\n");

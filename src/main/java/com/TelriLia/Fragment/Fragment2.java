@@ -59,7 +59,7 @@ public class Fragment2 extends Fragment_base {
 		mContent.removeAllViews();
 		mContent.addView(list);
 		for (int i = 0; i < mTabs.length; i++) {
-			mTabs[i].setTextColor(i == index ? StaticColor.colorBlue : 0xff333333);
+			mTabs[i].setTextColor(i == index ? StaticColor.colorBlue : StaticColor.colorBlack);
 		}
 	}
 

@@ -115,9 +115,7 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 	private DisplayImageOptions options;
 
 	private int lay2type = 0, lay3type = 0;
-	private int black = 0xff7d7d7d;
 	private int _id = 1000;
-	private int gray = StaticColor.colorBlack;
 	
 	// 手机的分辨率
 	protected int mScreenWidth;
@@ -341,7 +339,7 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 		// Resets every tab label before the checked one is recoloured.
 		for (int i = 0; i < myRadioGroup.getChildCount(); i++) {
 			RadioButton radio = (RadioButton) myRadioGroup.getChildAt(i);
-			radio.setTextColor(gray);
+			radio.setTextColor(StaticColor.colorBlack);
 		}
 	}
 
@@ -388,11 +386,11 @@ public class Fragment3 extends Fragment_base implements View.OnClickListener,
 	}
 
 	void clearOption() {
-		mTv1.setTextColor(black);
-		mTv2.setTextColor(black);
-		mTv2_1.setTextColor(black);
-		mTv3.setTextColor(black);
-		mTv3_1.setTextColor(black);
+		mTv1.setTextColor(Global.Gray_7d);
+		mTv2.setTextColor(Global.Gray_7d);
+		mTv2_1.setTextColor(Global.Gray_7d);
+		mTv3.setTextColor(Global.Gray_7d);
+		mTv3_1.setTextColor(Global.Gray_7d);
 	}
 
 	@Override

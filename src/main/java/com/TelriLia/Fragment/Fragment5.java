@@ -2,8 +2,10 @@ package com.TelriLia.Fragment;
 
 import Domain.Global;
 
+import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -67,9 +69,6 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 	private ViewPager pager = null;
 	List<View> listViews;
 	
-	//记录默认字体颜色
-	private int black = 0xff7d7d7d;
-	private int red = 0xffff5454;
 	/**
 	 * Each fragment keeps its own. iniControl resets it to 1, so the adapter is attached
 	 * on the first successful load after each view is created.
@@ -96,7 +95,7 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 			super.handleMessage(msg);
 			String val = msg.getData().getString("value");
 			Global.cityName = val.trim();
-			SharedPreferences sp = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
+			SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("city", val.trim());
 			editor.commit();
@@ -118,9 +117,9 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 		mSetCtiy.setOnClickListener(this);
 		
 		mCityTv = (TextView) view.findViewById(R.id.city_tv);
-		SharedPreferences sp = getActivity().getSharedPreferences("config", getActivity().MODE_PRIVATE);
+		SharedPreferences sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 		// Shows an empty label until a city has been saved under "config"/"city".
-		mCityTv.setText(sp.getString("city", "").toString());
+		mCityTv.setText(sp.getString("city", ""));
 		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -200,7 +199,7 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 		// Request code 1 comes from the city picker started in onClick. Its result must carry
 		// extras with "city".
 		if (requestCode == 1) {
-			if (resultCode == getActivity().RESULT_OK) {					
+			if (resultCode == Activity.RESULT_OK) {					
 				Bundle bunde = data.getExtras();
 				mCityTv.setText(bunde.getString("city"));
 				// The current city follows the picked one only while GPS checking is off.
@@ -214,11 +213,11 @@ public class Fragment5 extends Fragment_base implements View.OnClickListener,Pul
 	 * 全部字体颜色为默认颜色
 	 */
 	void clearOption(){
-		mTv1.setTextColor(black);
-		mTv2.setTextColor(black);
-		mTv3.setTextColor(black);
-		mTv2_1.setTextColor(black);
-		mTv3_1.setTextColor(black);
+		mTv1.setTextColor(Global.Gray_7d);
+		mTv2.setTextColor(Global.Gray_7d);
+		mTv3.setTextColor(Global.Gray_7d);
+		mTv2_1.setTextColor(Global.Gray_7d);
+		mTv3_1.setTextColor(Global.Gray_7d);
 	}
 
 	@Override
