@@ -1,5 +1,7 @@
 package com.TelriLia.Adapter;
 
+import Domain.Global;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -88,8 +90,7 @@ public class CashStatusAdapter extends BaseAdapter {
 		}
 		if("2".equals(sta)){
 			holder.mStateTv.setText("提现失败");
-			// An opaque ARGB colour.
-			holder.mStateTv.setTextColor(0xFFFF5454);
+			holder.mStateTv.setTextColor(Global.Red_54);
 		}
 		if("3".equals(sta)){
 			holder.mStateTv.setText("提现成功");

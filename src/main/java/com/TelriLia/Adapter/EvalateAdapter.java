@@ -1,5 +1,7 @@
 package com.TelriLia.Adapter;
 
+import Domain.Global;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -29,12 +31,6 @@ public class EvalateAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private ImageLoader loader;
 	public ArrayList<TagItem> list = null;
-
-	/**
-	 * ARGB colors with alpha ff, so fully opaque.
-	 */
-	private int Red_54 = 0xffff5454;
-	private int Gray_7d = 0xff7d7d7d;
 
 	public EvalateAdapter(Context _Context, ImageLoader _loader) {
 		super();
@@ -96,12 +92,12 @@ public class EvalateAdapter extends BaseAdapter {
 		// Text color, check image and background are all set in both branches, because a recycled
 		// row would otherwise keep the last row's look.
 		if (this.list.get(position).type) {
-			holder.mTvType.setTextColor(Red_54);
+			holder.mTvType.setTextColor(Global.Red_54);
 			holder.CheckImg.setVisibility(View.VISIBLE);
 			holder.ServiceTypeLay
 					.setBackgroundResource(R.drawable.circular_bead_red);
 		} else {
-			holder.mTvType.setTextColor(Gray_7d);
+			holder.mTvType.setTextColor(Global.Gray_7d);
 			holder.CheckImg.setVisibility(View.GONE);
 			holder.ServiceTypeLay
 					.setBackgroundResource(R.drawable.circular_bead_grey);
