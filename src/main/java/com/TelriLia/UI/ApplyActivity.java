@@ -292,13 +292,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
         switch (requestCode) {
         case TAKE_PICTURE://拍照
             // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startPhotoZoom(photoUri);
             }
 
             break;
         case RESULT_LOAD_IMAGE://相册
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri selectedImage = data.getData();
                 if (selectedImage != null) {
                     startPhotoZoom(selectedImage);
@@ -307,7 +307,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
             break;
         // Request code 2 is CUT_PHOTO_REQUEST_CODE, the crop started in startPhotoZoom.
         case 2:// 处理返回的图片并显示
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The crop writes to drr1 and may return no intent.
                 // drr1 is the fixed crop output path set before the crop started; every crop
                 // overwrites the same file, and that same path is stored in whichever

@@ -144,7 +144,7 @@ public class BindQqActivity extends BaseActivity implements View.OnClickListener
 			             
 			            @Override  
 			            public void finish() {  
-			                mVerifyCodeBtn.setTextColor(0xffff5454);
+			                mVerifyCodeBtn.setTextColor(Global.Red_54);
 			                
 			            }  
 			        });  

@@ -210,17 +210,17 @@ public class InviteFirendActivity extends BaseActivity implements View.OnClickLi
 	public void onActivityResult(int requestCode, int resultCode,
             Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored and earlier values are kept.
+        // Cancelled results are ignored and earlier values are kept.
         // Request codes 1, 2 and 3 match those passed in onClick.
-        if(requestCode == 1 && resultCode == -1) {
+        if(requestCode == 1 && resultCode == RESULT_OK) {
              Bundle bunde = data.getExtras();
              mLatitude = bunde.getDouble("lat");
              mLongitude = bunde.getDouble("lng");
              mtaskAddress.setText(bunde.getString("address"));
-        }else if(requestCode == 2 && resultCode == -1) {
+        }else if(requestCode == 2 && resultCode == RESULT_OK) {
              Bundle bunde = data.getExtras();
              mTaskNeedTv.setText(bunde.getString("message_et"));
-        }else if(requestCode == 3 && resultCode == -1) {
+        }else if(requestCode == 3 && resultCode == RESULT_OK) {
              Bundle bunde = data.getExtras();
              // Calling toString on the extra throws if "circle_title" is absent from the result.
              mCircleTitleTv.setText(bunde.getString("circle_title").toString());

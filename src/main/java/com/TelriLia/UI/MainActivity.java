@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView my_text;
 
     // 底栏背景为白色，未选中文字为灰色，选中文字用 orange
-    private int whirt = 0xffffffff;
+    private int white = 0xffffffff;
     private int gray = 0xffbcbcbc;
     private int orange = StaticColor.colorBlue;
 
@@ -417,16 +417,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 清除底栏选择状态
     private void clearChioce() {
         nearby_image.setImageResource(com.bellevo.telrilia.R.drawable.index1_nor);
-        nearby_layout.setBackgroundColor(whirt);
+        nearby_layout.setBackgroundColor(white);
         nearby_text.setTextColor(gray);
         community_image.setImageResource(com.bellevo.telrilia.R.drawable.index2_nor);
-        community_layout.setBackgroundColor(whirt);
+        community_layout.setBackgroundColor(white);
         community_text.setTextColor(gray);
         message_image.setImageResource(com.bellevo.telrilia.R.drawable.index3_nor);
-        message_layout.setBackgroundColor(whirt);
+        message_layout.setBackgroundColor(white);
         message_text.setTextColor(gray);
         my_image.setImageResource(com.bellevo.telrilia.R.drawable.index4_nor);
-        my_layout.setBackgroundColor(whirt);
+        my_layout.setBackgroundColor(white);
         my_text.setTextColor(gray);
     }
 

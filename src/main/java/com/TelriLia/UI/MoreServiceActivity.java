@@ -1,5 +1,7 @@
 package com.TelriLia.UI;
 
+import Domain.Global;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -142,7 +144,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
     private void CloseButton() {
         for (int i = 0; i < 10; i++) {
             mMoreServiceBtn[i].setBackgroundResource(com.bellevo.o2obase.R.color.gray_e1);
-            mMoreServiceTV[i].setTextColor(0xFF7D7D7D);
+            mMoreServiceTV[i].setTextColor(Global.Gray_7d);
             mMoreServiceView[i].setVisibility(View.GONE);
         }
     }

@@ -422,13 +422,13 @@ public class OrderProgressActivityNotificaton extends BaseActivity implements
 			d2.setTime(d2.getTime() + TimeDisparity);
 
 			long diff = d1.getTime() - d2.getTime();
-			long l1 = 1000 * 60 * 60 * 24;
-			long l2 = 1000 * 60 * 60;
-			long l3 = 1000 * 60;
-			long days = diff / l1;
-			long hours = (diff - (days * l1)) / l2;
-			long minutes = (diff - (days * l1) - (hours * l2)) / l3;
-			long second = (diff - (days * l1) - (hours * l2) - (minutes * l3)) / 1000;
+			long msPerDay = 1000 * 60 * 60 * 24;
+			long msPerHour = 1000 * 60 * 60;
+			long msPerMinute = 1000 * 60;
+			long days = diff / msPerDay;
+			long hours = (diff - (days * msPerDay)) / msPerHour;
+			long minutes = (diff - (days * msPerDay) - (hours * msPerHour)) / msPerMinute;
+			long second = (diff - (days * msPerDay) - (hours * msPerHour) - (minutes * msPerMinute)) / 1000;
 			// Only minutes and seconds are printed. Whole days and hours are subtracted first, so
 			// an elapsed 1 h 2 min 3 s reads as 2 min 3 s.
 			s = "您的任务已经  " + minutes + "分" + second + "秒" + " 没人接";
@@ -446,14 +446,14 @@ public class OrderProgressActivityNotificaton extends BaseActivity implements
 			d2.setTime(d2.getTime() + TimeDisparity);
 
 			long diff = d1.getTime() - d2.getTime();
-			long l1 = 1000 * 60 * 60 * 24;
-			long l3 = 1000 * 60;
-			long days = diff / l1;
-			// Despite its name, this holds the elapsed milliseconds left after whole days are
-			// removed. The popup threshold is 10 minutes, or 600000 ms: 11 min elapsed gives
-			// 660000 and returns true, and the count starts again after each full day.
-			long hours = (diff - (days * l1));
-			if (hours > (l3 * 10)) {
+			long msPerDay = 1000 * 60 * 60 * 24;
+			long msPerMinute = 1000 * 60;
+			long days = diff / msPerDay;
+			// The elapsed milliseconds left after whole days are removed. The popup threshold is
+			// 10 minutes, or 600000 ms: 11 min elapsed gives 660000 and returns true, and the
+			// count starts again after each full day.
+			long sinceDay = (diff - (days * msPerDay));
+			if (sinceDay > (msPerMinute * 10)) {
 				return true;
 			} else {
 				return false;

@@ -273,7 +273,7 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 		    switch(requestCode){
 	    	case TAKE_PICTURE://相机
 	    		// -1 is the value of Activity.RESULT_OK.
-	    		if (resultCode == -1) {  
+	    		if (resultCode == RESULT_OK) {  
 	                // 直接裁剪  
 	                startPhotoZoom(photoUri);  
 	            }  

@@ -173,7 +173,7 @@ public class RemainingSumComplainAcitivty extends BaseActivity implements
 		case R.id.submit_btn:// 提交
 			if (IssuetSum==3) {
 				if("".equals(IssueEt.getText().toString()))
-					Toast.makeText(RemainingSumComplainAcitivty.this,"请输入或选择投诉原因！",0).show();
+					Toast.makeText(RemainingSumComplainAcitivty.this,"请输入或选择投诉原因！",Toast.LENGTH_SHORT).show();
 				else
 					SendMsgPost(IssueEt.getText().toString());
 			}else

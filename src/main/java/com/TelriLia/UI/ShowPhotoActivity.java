@@ -75,8 +75,6 @@ public class ShowPhotoActivity extends BaseActivity implements
 	private ListView mShowPhotoPopListView1;
 	// popupwindow
 	private PopupWindow popupwindow;
-	private int black = 0xff7d7d7d;//灰色
-	private int red = StaticColor.colorGreen;//绿色
 	protected int mScreenWidth;
 	protected int mScreenHeight;// 屏幕高
 	public ImageLoader loader;
@@ -275,26 +273,26 @@ public class ShowPhotoActivity extends BaseActivity implements
 		switch (type) {
 		case 0:
 			clearOption();
-			mTv1.setTextColor(red);
+			mTv1.setTextColor(StaticColor.colorGreen);
 			break;
 
 		case 1:
 			clearOption();
-			mTv2.setTextColor(red);
-			mTv2_1.setTextColor(red);
+			mTv2.setTextColor(StaticColor.colorGreen);
+			mTv2_1.setTextColor(StaticColor.colorGreen);
 
 			break;
 
 		case 2:
 			clearOption();
-			mTv3.setTextColor(red);
-			mTv3_1.setTextColor(red);
+			mTv3.setTextColor(StaticColor.colorGreen);
+			mTv3_1.setTextColor(StaticColor.colorGreen);
 
 			break;
 
 		case 3:
 			clearOption();
-			mTv4.setTextColor(red);
+			mTv4.setTextColor(StaticColor.colorGreen);
 			mLayImg.setBackgroundResource(R.drawable.show_photo1_1);
 			break;
 
@@ -305,12 +303,12 @@ public class ShowPhotoActivity extends BaseActivity implements
 
 	// 清除组件
 	void clearOption() {
-		mTv1.setTextColor(black);
-		mTv2.setTextColor(black);
-		mTv3.setTextColor(black);
-		mTv4.setTextColor(black);
-		mTv2_1.setTextColor(black);
-		mTv3_1.setTextColor(black);
+		mTv1.setTextColor(Global.Gray_7d);
+		mTv2.setTextColor(Global.Gray_7d);
+		mTv3.setTextColor(Global.Gray_7d);
+		mTv4.setTextColor(Global.Gray_7d);
+		mTv2_1.setTextColor(Global.Gray_7d);
+		mTv3_1.setTextColor(Global.Gray_7d);
 		mLayImg.setBackgroundResource(R.drawable.show_photo1);
 		
 	}
