@@ -17,9 +17,9 @@ public class PayParam {
 		SELLER = PayParamStep.getInstance().getSell();
 		RSA_PRIVATE = PayParamStep.getInstance().getPrivate_Str();
 		RSA_PUBLIC = PayParamStep.getInstance().getPublic_str();
-		APP_ID = PayParamStepWeixin.getInstance().getaPP_ID();
-		MCH_ID = PayParamStepWeixin.getInstance().getmCH_ID();
-		API_KEY = PayParamStepWeixin.getInstance().getaPI_KEY();
+		APP_ID = PayParamStepWeixin.getInstance().getAppId();
+		MCH_ID = PayParamStepWeixin.getInstance().getMchId();
+		API_KEY = PayParamStepWeixin.getInstance().getApiKey();
 	}
 	public String getAPP_ID() {
 		return APP_ID;

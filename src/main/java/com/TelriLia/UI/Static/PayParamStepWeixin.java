@@ -15,20 +15,20 @@ import org.json.JSONException;
 //单例模式从服务器获取微信支付参数
 public class PayParamStepWeixin {
 	private static PayParamStepWeixin instance = new PayParamStepWeixin();
-	private String aPP_ID="";
-	private String mCH_ID="";
-	private String aPI_KEY="";
+	private String appId="";
+	private String mchId="";
+	private String apiKey="";
 	private String _tp="微信";
-	public String getaPP_ID() {
-		return aPP_ID;
+	public String getAppId() {
+		return appId;
 	}
 
-	public String getmCH_ID() {
-		return mCH_ID;
+	public String getMchId() {
+		return mchId;
 	}
 
-	public String getaPI_KEY() {
-		return aPI_KEY;
+	public String getApiKey() {
+		return apiKey;
 	}
 	private PayParamStepWeixin() {
 		GetSetbothPost(_tp);
@@ -54,11 +54,11 @@ public class PayParamStepWeixin {
 								String pname=one.get("sys_property").toString();
 								String pvalue=one.get("sys_value_str").toString();
 								if(pname.equals("APPID"))
-									aPP_ID=pvalue;
+									appId=pvalue;
 								if(pname.equals("APPE"))
-									mCH_ID=pvalue;
+									mchId=pvalue;
 								if(pname.equals("APPM"))
-									aPI_KEY=pvalue;
+									apiKey=pvalue;
 							   }
 							}else{
 								PromptManager.showCheckError("错误——001");
