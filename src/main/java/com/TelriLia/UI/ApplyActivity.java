@@ -291,7 +291,6 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case TAKE_PICTURE://拍照
-            // -1 is Activity.RESULT_OK.
             if (resultCode == RESULT_OK) {
                 startPhotoZoom(photoUri);
             }
@@ -305,30 +304,27 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
                 }
             }
             break;
-        // Request code 2 is CUT_PHOTO_REQUEST_CODE, the crop started in startPhotoZoom.
-        case 2:// 处理返回的图片并显示
+        case CUT_PHOTO_REQUEST_CODE:// 处理返回的图片并显示
             if (resultCode == RESULT_OK) {
-                // The crop writes to drr1 and may return no intent.
-                // drr1 is the fixed crop output path set before the crop started; every crop
-                // overwrites the same file, and that same path is stored in whichever
-                // imagePath slot is chosen.
-                Bitmap mybitmap = Bimp.getLoacalBitmap(drr1);
+                // The crop writes to cropImagePath and may return no intent. Every crop overwrites
+                // the same file, and that same path is stored in whichever imagePath slot is chosen.
+                Bitmap mybitmap = Bimp.getLoacalBitmap(cropImagePath);
                 if (card_type == 0) {
                     mCardIdImg.setImageBitmap(mybitmap);
-                    imagePath1 = drr1;
+                    imagePath1 = cropImagePath;
                     // The upload answers into this slot, whichever popup is open by then.
                     BaseUpload.uploadMethod(imagePath1, uploadTo(0));
                 }  else if (card_type == 1) {
                     mCardIdImg2.setImageBitmap(mybitmap);
-                    imagePath2 = drr1;
+                    imagePath2 = cropImagePath;
                     BaseUpload.uploadMethod(imagePath2, uploadTo(1));
                 } else if (card_type == 2) {
                     mTheBackCardIdImg.setImageBitmap(mybitmap);
-                    imagePath3 = drr1;
+                    imagePath3 = cropImagePath;
                     BaseUpload.uploadMethod(imagePath3, uploadTo(2));
                 } else if (card_type == 3) {
                     mHeadImg.setImageBitmap(mybitmap);
-                    imagePath4 = drr1;
+                    imagePath4 = cropImagePath;
                     BaseUpload.uploadMethod(imagePath4, uploadTo(3));
                 }
             }
@@ -347,13 +343,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
         }
     }
    
-    private String drr1;
+    private String cropImagePath;
     private static final int CUT_PHOTO_REQUEST_CODE = 2;
     private void startPhotoZoom(Uri uri) {
         try {
-            // drr1 is the path read back in case 2; imageUri is where the crop activity writes its
-            // result.
-            drr1 = FileUtils.SDPATH + "/temp4" + ".png";
+            // cropImagePath is the path read back after the crop; imageUri is where the crop
+            // activity writes its result.
+            cropImagePath = FileUtils.SDPATH + "/temp4" + ".png";
             Uri imageUri = Uri.fromFile(FileUtils.createFile("/temp4" + ".png"));
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
@@ -363,13 +359,13 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener{
             intent.putExtra("aspectY", 1);
             intent.putExtra("outputX", 480);
             intent.putExtra("outputY", 480);
-            intent.putExtra("output", imageUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             intent.putExtra("noFaceDetection", false);
             // The cropped image is not returned in the result intent; it is read from the output
             // file.
             intent.putExtra("return-data", false);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, CUT_PHOTO_REQUEST_CODE);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.getMessage(),
                     Toast.LENGTH_LONG).show();

@@ -74,10 +74,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private TextView message_text;
     private TextView my_text;
 
-    // 底栏背景为白色，未选中文字为灰色，选中文字用 orange
+    // 底栏背景为白色，未选中文字为灰色，选中文字为蓝色
     private int white = 0xffffffff;
     private int gray = 0xffbcbcbc;
-    private int orange = StaticColor.colorBlue;
+    private int blue = StaticColor.colorBlue;
 
     // Fragment对象
     private Fragment1 fg1_firstpage;
@@ -178,10 +178,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onRestart() {
         // Only one flag is handled per restart. If both are set, gotoFg1Check waits for the next
         // restart.
-        if (Global.gotoFg2Check == true) {
+        if (Global.gotoFg2Check) {
             Global.gotoFg2Check = false;// 可点击
             AppContext.sendBroad_refresh_fg2(MainActivity.this); // 刷新两个列表
-        } else if (Global.gotoFg1Check == true) {
+        } else if (Global.gotoFg1Check) {
             Global.gotoFg1Check = false;// 可点击
             AppContext.sendBroad_refresh_fg1(MainActivity.this); // 刷新两个列表
         }
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (index) {
             case 0:
                 nearby_image.setImageResource(com.bellevo.telrilia.R.drawable.index1_pre);
-                nearby_text.setTextColor(orange);
+                nearby_text.setTextColor(blue);
                 if (fg1_firstpage == null) {
                     fg1_firstpage = new Fragment1();
                     transaction.add(com.bellevo.telrilia.R.id.content, fg1_firstpage);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 1:
                 community_image.setImageResource(com.bellevo.telrilia.R.drawable.index2_pre);
-                community_text.setTextColor(orange);
+                community_text.setTextColor(blue);
                 if (fg2_task == null) {
                     fg2_task = new Fragment2();
                     transaction.add(com.bellevo.telrilia.R.id.content, fg2_task);
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 2:
                 message_image.setImageResource(com.bellevo.telrilia.R.drawable.index3_pre);
-                message_text.setTextColor(orange);
+                message_text.setTextColor(blue);
                 if (fg3_event == null) {
                     fg3_event = new Fragment3();
                     transaction.add(com.bellevo.telrilia.R.id.content, fg3_event);
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case 3:
                 my_image.setImageResource(com.bellevo.telrilia.R.drawable.index4_pre);
-                my_text.setTextColor(orange);
+                my_text.setTextColor(blue);
                 if (fg4_my == null) {
                     fg4_my = new Fragment4();
                     transaction.add(com.bellevo.telrilia.R.id.content, fg4_my);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Index 4 has no tab of its own, so it highlights the first tab.
             case 4:
                 nearby_image.setImageResource(com.bellevo.telrilia.R.drawable.index1_pre);
-                nearby_text.setTextColor(orange);
+                nearby_text.setTextColor(blue);
                 if (fg5_get_task == null) {
                     fg5_get_task = new Fragment5();
                     transaction.add(com.bellevo.telrilia.R.id.content, fg5_get_task);

@@ -71,7 +71,7 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
      * Event id read in initView, and again when a new notice reuses this screen; every request on
      * this screen sends it.
      */
-    String even_id1 = null;
+    String event_id = null;
     /**
      * Ten slots, but only indexes 0 to 6 are bound to views in initView, and the participant
      * callback fills only those.
@@ -121,11 +121,11 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
         mListView = (MyListView) findViewById(R.id.invite_detailed_list);
         mAdapter = new InviteDetailedAdapter(this, loader);
         Intent intent = getIntent();
-        even_id1 = intent.getExtras().getString("key");
+        event_id = intent.getExtras().getString("key");
         // The detail callback writes into the text views looked up further down, so they must be
         // assigned before its response arrives.
-        CircleDetailPost(even_id1);
-        CircleOneListSayPost(even_id1);
+        CircleDetailPost(event_id);
+        CircleOneListSayPost(event_id);
 
         mInviteListLay = (LinearLayout) findViewById(R.id.invite_list_lay);
         mInviteListLay.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
         mVipImg[6] = (ImageView) findViewById(R.id.vip_img7);
         // Called only after mHeadImg and mVipImg are filled, because its callback indexes both
         // arrays.
-        CircleOneListPeoples(even_id1);
+        CircleOneListPeoples(event_id);
 
         mEventAddressTv = (TextView) findViewById(R.id.event_address_tv);
         mEventDateTV = (TextView) findViewById(R.id.event_date_tv);
@@ -180,11 +180,11 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
         super.onNewIntent(intent);
         // A notice of another event reuses this screen: it shows and posts to that event now.
         setIntent(intent);
-        even_id1 = intent.getExtras().getString("key");
+        event_id = intent.getExtras().getString("key");
         pageNo = 1;
-        CircleDetailPost(even_id1);
-        CircleOneListSayPost(even_id1);
-        CircleOneListPeoples(even_id1);
+        CircleDetailPost(event_id);
+        CircleOneListSayPost(event_id);
+        CircleOneListPeoples(event_id);
     }
 
     @Override
@@ -197,13 +197,13 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
             View view = getCurrentFocus();
 			// Hides the keyboard for the focused view before the message is sent.
 			HideSoftInput(view.getWindowToken());
-            CircleOneAddSayPost(even_id1, mSayEt.getText().toString());
+            CircleOneAddSayPost(event_id, mSayEt.getText().toString());
             // Cleared as soon as the request is issued, not after the server confirms it.
             mSayEt.setText("");
 
             break;
         case R.id.share_tv:
-            String key = even_id1;
+            String key = event_id;
             // event_title is set only when the detail response has arrived.
             String quanzi = event_title;
             String content = "内容 【圈子：" + quanzi + "】的约伴进行中，快来看看吧";
@@ -266,7 +266,7 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
         pageNo = 1;
         mListView1 = (ListView) customView.findViewById(R.id.invite_listview);
         mPopInviteListAdapter = new PopInviteListAdapter(this, loader);
-        CircleInviteList(even_id1);
+        CircleInviteList(event_id);
         ImageView btton1 = (ImageView) customView.findViewById(R.id.close);
         Button mMassBtn = (Button) customView.findViewById(R.id.mass_btn);
         mMassBtn.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class MyInviteDetailedActitvityNotificaton extends BaseActivity implement
                     if (pack.isIsok()) {
                         PromptManager.showOk();
                         // Reloads the whole message list so the new message appears.
-                        CircleOneListSayPost(even_id1);
+                        CircleOneListSayPost(event_id);
                     } else {
                         PromptManager.showReturnError(pack);
                     }

@@ -272,7 +272,6 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		    switch(requestCode){
 	    	case TAKE_PICTURE://相机
-	    		// -1 is the value of Activity.RESULT_OK.
 	    		if (resultCode == RESULT_OK) {  
 	                // 直接裁剪  
 	                startPhotoZoom(photoUri);  
