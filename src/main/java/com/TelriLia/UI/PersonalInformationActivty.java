@@ -55,9 +55,9 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 	private ImageView mDishPictureImg;//头像
 	private RelativeLayout mReviseHead;
 	private PopupWindow mPopupWindow;
-	private Button mAddPictureBtn1;
-	private Button mAddPictureBtn2;
-	private Button mAddPictureBtn3;
+	private Button mCameraBtn;
+	private Button mGalleryBtn;
+	private Button mCancelBtn;
 	
 	/**
 	 * Request codes that route results in onActivityResult; each must stay distinct.
@@ -188,10 +188,10 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 	                return false;
 	            }
 	        });
-	        mAddPictureBtn1 = (Button) customView.findViewById(R.id.btn_camera);
-	        mAddPictureBtn2 = (Button) customView.findViewById(R.id.btn_gallery);
-	        mAddPictureBtn3= (Button) customView.findViewById(R.id.btn_cancel);
-	        mAddPictureBtn1.setOnClickListener(new View.OnClickListener()
+	        mCameraBtn = (Button) customView.findViewById(R.id.btn_camera);
+	        mGalleryBtn = (Button) customView.findViewById(R.id.btn_gallery);
+	        mCancelBtn= (Button) customView.findViewById(R.id.btn_cancel);
+	        mCameraBtn.setOnClickListener(new View.OnClickListener()
 	        {
 
 	            @Override
@@ -203,7 +203,7 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 	              
 	            }
 	        });
-	        mAddPictureBtn2.setOnClickListener(new View.OnClickListener()
+	        mGalleryBtn.setOnClickListener(new View.OnClickListener()
 	        {
 
 	            @Override
@@ -214,7 +214,7 @@ public class PersonalInformationActivty extends BaseActivity implements View.OnC
 	                startActivityForResult(i, RESULT_LOAD_IMAGE);
 	            }
 	        });
-	        mAddPictureBtn3.setOnClickListener(new View.OnClickListener()
+	        mCancelBtn.setOnClickListener(new View.OnClickListener()
 	        {
 
 	            @Override
