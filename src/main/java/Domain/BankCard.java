@@ -47,39 +47,39 @@ public class BankCard {
 	 */
 	public Dialog showBankDialog(final BankCardActivity context) {
 
-		View dateTimeLayout = View.inflate(activity,
+		View dialogLayout = View.inflate(activity,
 				R.layout.popupwindow_bank_card, null);
 		// All 21 ids must exist in popupwindow_bank_card. A missing id gives null here, and the
 		// first setBackgroundResource on it throws NullPointerException.
-		BankTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		BankTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
-		BankTV3 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_3);
-		BankTV4 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_4);
-		BankTV5 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_5);
-		BankTV6 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_6);
-		BankTV7 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_7);
-		BankTV8 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_8);
-		BankTV9 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_9);
-		BankTV10 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_10);
-		BankTV11 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_11);
-		BankTV12 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_12);
-		BankTV13 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_13);
-		BankTV14 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_14);
-		BankTV15 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_15);
-		BankTV16 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_16);
-		BankTV17 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_17);
-		BankTV18 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_18);
-		BankTV19 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_19);
-		BankTV20 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_20);
-		BankTV21 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_21);
+		BankTV1 = (TextView) dialogLayout.findViewById(R.id.price_tv_1);
+		BankTV2 = (TextView) dialogLayout.findViewById(R.id.price_tv_2);
+		BankTV3 = (TextView) dialogLayout.findViewById(R.id.price_tv_3);
+		BankTV4 = (TextView) dialogLayout.findViewById(R.id.price_tv_4);
+		BankTV5 = (TextView) dialogLayout.findViewById(R.id.price_tv_5);
+		BankTV6 = (TextView) dialogLayout.findViewById(R.id.price_tv_6);
+		BankTV7 = (TextView) dialogLayout.findViewById(R.id.price_tv_7);
+		BankTV8 = (TextView) dialogLayout.findViewById(R.id.price_tv_8);
+		BankTV9 = (TextView) dialogLayout.findViewById(R.id.price_tv_9);
+		BankTV10 = (TextView) dialogLayout.findViewById(R.id.price_tv_10);
+		BankTV11 = (TextView) dialogLayout.findViewById(R.id.price_tv_11);
+		BankTV12 = (TextView) dialogLayout.findViewById(R.id.price_tv_12);
+		BankTV13 = (TextView) dialogLayout.findViewById(R.id.price_tv_13);
+		BankTV14 = (TextView) dialogLayout.findViewById(R.id.price_tv_14);
+		BankTV15 = (TextView) dialogLayout.findViewById(R.id.price_tv_15);
+		BankTV16 = (TextView) dialogLayout.findViewById(R.id.price_tv_16);
+		BankTV17 = (TextView) dialogLayout.findViewById(R.id.price_tv_17);
+		BankTV18 = (TextView) dialogLayout.findViewById(R.id.price_tv_18);
+		BankTV19 = (TextView) dialogLayout.findViewById(R.id.price_tv_19);
+		BankTV20 = (TextView) dialogLayout.findViewById(R.id.price_tv_20);
+		BankTV21 = (TextView) dialogLayout.findViewById(R.id.price_tv_21);
 
 
-		tv_confirm = (TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel = (TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		tv_confirm = (TextView) dialogLayout.findViewById(R.id.tv_confirm);
+		tv_cancel = (TextView) dialogLayout.findViewById(R.id.tv_cancel);
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Content is full width with a fixed height of 800 pixels.
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(dialogLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, 800));
 		final Window window = dialog.getWindow();
 		// wl and lp below are the attributes object of the same window. The WRAP_CONTENT set

@@ -41,16 +41,16 @@ public class MyInviteClose {
 	 */
 	public Dialog ShowDialog(final String Key) {
 
-		View dateTimeLayout = View.inflate(activity,
+		View dialogLayout = View.inflate(activity,
 				R.layout.popupwindow_order_close, null);
-		PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-		PriceTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
+		PriceTV1 = (TextView) dialogLayout.findViewById(R.id.price_tv_1);
+		PriceTV2 = (TextView) dialogLayout.findViewById(R.id.price_tv_2);
 		
-		tv_confirm = (TextView) dateTimeLayout.findViewById(R.id.tv_confirm);
-		tv_cancel = (TextView) dateTimeLayout.findViewById(R.id.tv_cancel);
+		tv_confirm = (TextView) dialogLayout.findViewById(R.id.tv_confirm);
+		tv_cancel = (TextView) dialogLayout.findViewById(R.id.tv_cancel);
 		dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(
+		dialog.setContentView(dialogLayout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		final Window window = dialog.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();

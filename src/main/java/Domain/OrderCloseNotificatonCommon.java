@@ -36,10 +36,10 @@ public class OrderCloseNotificatonCommon {
      * tel.onTel with the text of the chosen option and then dismisses.
      */
     public Dialog showCloseDialog(final telout tel) {
-        View dateTimeLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
+        View dialogLayout = View.inflate(activity, R.layout.popupwindow_order_close, null);
 
-        PriceTV1 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_1);
-        PriceTV2 = (TextView) dateTimeLayout.findViewById(R.id.price_tv_2);
+        PriceTV1 = (TextView) dialogLayout.findViewById(R.id.price_tv_1);
+        PriceTV2 = (TextView) dialogLayout.findViewById(R.id.price_tv_2);
         // Empty strings keep the layout's own text. setText must be called before this method for
         // its values to apply, and a null passed to setText would throw here.
         if(t1.length()!=0){
@@ -47,12 +47,12 @@ public class OrderCloseNotificatonCommon {
         }if(t2.length() != 0){
             PriceTV2.setText(t2);
         }
-        tv_confirm = (TextView)dateTimeLayout.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView)dateTimeLayout.findViewById(R.id.tv_cancel);
+        tv_confirm = (TextView)dialogLayout.findViewById(R.id.tv_confirm);
+        tv_cancel = (TextView)dialogLayout.findViewById(R.id.tv_cancel);
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(dateTimeLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.setContentView(dialogLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
